@@ -1,0 +1,95 @@
+package com.brarera.iqos.helpers.configuration;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Copytext keys that the app treats as hardcoded, listing notification texts, device error and
+ * warning codes, and generic error messages.
+ */
+final class CopytextConstants {
+
+    /**
+     * Each key must match its copytext key exactly, including the hex suffixes. The detailed
+     * system error keys are one bit each, from 0x00000001 to 0x00100000, with 21 entries in all.
+     * Charger errors and holder warnings cover bits 0x01 to 0x08, holder errors cover 0x01 and
+     * 0x02, and notification 7 has no key.
+     */
+    private static final String[] HARDCODED = new String[]{
+            "NOTIFICATION_1_MESSAGE",
+            "NOTIFICATION_1_TITLE",
+            "NOTIFICATION_2_MESSAGE",
+            "NOTIFICATION_2_TITLE",
+            "NOTIFICATION_3_MESSAGE",
+            "NOTIFICATION_3_TITLE",
+            "NOTIFICATION_4_MESSAGE",
+            "NOTIFICATION_4_TITLE",
+            "NOTIFICATION_5_BUTTON_CANCEL",
+            "NOTIFICATION_5_BUTTON_OK",
+            "NOTIFICATION_5_MESSAGE",
+            "NOTIFICATION_5_TITLE",
+            "NOTIFICATION_6_BUTTON_READ_MORE",
+            "NOTIFICATION_6_MESSAGE",
+            "NOTIFICATION_6_TITLE",
+            "NOTIFICATION_8_MESSAGE",
+            "NOTIFICATION_8_TITLE",
+            "NOTIFICATION_9_BUTTON_CANCEL",
+            "NOTIFICATION_9_BUTTON_OK",
+            "NOTIFICATION_9_MESSAGE",
+            "NOTIFICATION_9_TITLE",
+            "NOTIFICATION_10_MESSAGE",
+            "NOTIFICATION_10_TITLE",
+            "NOTIFICATION_11_12_TITLE",
+            "NOTIFICATION_13_MESSAGE",
+            "NOTIFICATION_13_TITLE",
+            "NOTIFICATION_14_MESSAGE",
+            "NOTIFICATION_14_TITLE",
+            "NOTIFICATION_MESSAGE_CHARGER_ERROR_0x01",
+            "NOTIFICATION_MESSAGE_CHARGER_ERROR_0x02",
+            "NOTIFICATION_MESSAGE_CHARGER_ERROR_0x04",
+            "NOTIFICATION_MESSAGE_CHARGER_ERROR_0x08",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00000001",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00000002",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00000004",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00000008",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00000010",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00000020",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00000040",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00000080",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00000100",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00000200",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00000400",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00000800",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00001000",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00002000",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00004000",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00008000",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00010000",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00020000",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00040000",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00080000",
+            "NOTIFICATION_MESSAGE_HOLDER_DETAILED_SYSTEM_ERROR_0x00100000",
+            "NOTIFICATION_MESSAGE_HOLDER_ERROR_0x01",
+            "NOTIFICATION_MESSAGE_HOLDER_ERROR_0x02",
+            "NOTIFICATION_MESSAGE_HOLDER_WARNING_0x01",
+            "NOTIFICATION_MESSAGE_HOLDER_WARNING_0x02",
+            "NOTIFICATION_MESSAGE_HOLDER_WARNING_0x04",
+            "NOTIFICATION_MESSAGE_HOLDER_WARNING_0x08",
+            "INVALID_CODENTIFYID",
+            "ECOMM_UNAVAILABLE",
+            "DEVICE_ALREADY_OWNED",
+            "MESSAGE_NO_INTERNET",
+            "MESSAGE_UNKNOWN_SERVER_ERROR",
+            "MESSAGE_SERVER_TIMEOUT"
+    };
+
+    /**
+     * The list is fixed-size and backed by the array, so add or remove throws
+     * UnsupportedOperationException.
+     */
+    static final List<String> HARDCODED_LIST = Arrays.asList(HARDCODED);
+
+    private CopytextConstants() {
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.brarera.iqos.helpers.configuration;
+
+import android.content.DialogInterface;
+
+import com.brarera.iqos.helpers.popupmanager.interfaces.IPopupListener;
+
+/**
+ * Dialog negative-button listener that forwards the IPopupListener, dialog and button index to
+ * ConfigurationManager.
+ */
+final class PopupNegativeClickListener implements DialogInterface.OnClickListener {
+
+    private final IPopupListener listener;
+
+    private PopupNegativeClickListener(final IPopupListener listener) {
+        this.listener = listener;
+    }
+
+    public static DialogInterface.OnClickListener create(final IPopupListener listener) {
+        return new PopupNegativeClickListener(listener);
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        // Everything happens in the static handler; this class only holds the listener.
+        ConfigurationManager.onPopupNegativeClick(listener, dialog, which);
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.brarera.iqos.helpers.configuration.analyzers_per_screen.pairing;
+
+import com.brarera.iqos.helpers.configuration.ConfigurationManager;
+import com.brarera.iqos.helpers.configuration.analyzers_per_screen.AnalyzeResult;
+import com.brarera.iqos.helpers.configuration.analyzers_per_screen.AnalyzerPerScreen;
+import com.brarera.iqos.helpers.configuration.analyzers_per_screen.RecursiveAnalyzer;
+import com.brarera.iqos.helpers.configuration.analyzers_per_screen.structure.ButtonStructure;
+import com.brarera.iqos.helpers.configuration.analyzers_per_screen.structure.HealthWarningStructure;
+import com.brarera.iqos.helpers.configuration.analyzers_per_screen.structure.ImageStructure;
+import com.brarera.iqos.helpers.configuration.analyzers_per_screen.structure.TextStructure;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * This class is used to analyze configuration file part related with PAIR_BLUETOOTH_CONNECT
+ */
+
+public class PairBluetoothConnectAnalyzer implements AnalyzerPerScreen {
+
+    private static final String SECTION = "PAIR_BLUETOOTH_CONNECT";
+
+    private Map<String, Object> sectionMap;
+
+    private AnalyzeResult result;
+
+    /**
+     * The section is read once, when the analyzer is constructed.
+     */
+    public PairBluetoothConnectAnalyzer() {
+        sectionMap = ConfigurationManager.getInstance().getSection(SECTION);
+        // An absent section skips analysis and leaves result null.
+        if (sectionMap != null) {
+            Map<String, Object> structure = new HashMap<>();
+            structure.put("HW", new HealthWarningStructure());
+            structure.put("BACKGROUND", new ImageStructure());
+            structure.put("TITLE_IMAGE", new ImageStructure());
+            structure.put("TITLE_TEXT", new TextStructure());
+            structure.put("DESCRIPTION_TEXT", new TextStructure());
+            structure.put("LEFT_IMAGE", new ImageStructure());
+            structure.put("RIGHT_IMAGE", new ImageStructure());
+            structure.put("CANCEL_BUTTON", new ButtonStructure());
+            // POPUPS is checked only for being a map; its entries are not compared against any
+            // structure.
+            structure.put("POPUPS", Map.class);
+            // The result holds redundant, missed and wrongly typed keys for the getters below.
+            result = RecursiveAnalyzer.analyze(sectionMap, structure);
+        }
+    }
+
+    /**
+     * Throws NullPointerException when the section was absent, since no analysis ran.
+     */
+    @Override
+    public List<String> getRedundantKeys() {
+        return result.getRedundantKeys();
+    }
+
+    @Override
+    public List<String> getMissedKeys() {
+        return result.getMissingKeys();
+    }
+
+    @Override
+    public List<String> getIncorrectTypeKeys() {
+        return result.getIncorrectTypeKeys();
+    }
+
+    @Override
+    public String getSection() {
+        return SECTION;
+    }
+
+    @Override
+    public boolean isSectionExists() {
+        // Must be true before any key-list getter is called.
+        return sectionMap != null;
+    }
+}

@@ -1,0 +1,71 @@
+package com.brarera.iqos.helpers.configuration.analyzers_per_screen.pre_login;
+
+import com.brarera.iqos.helpers.configuration.ConfigurationManager;
+import com.brarera.iqos.helpers.configuration.analyzers_per_screen.AnalyzeResult;
+import com.brarera.iqos.helpers.configuration.analyzers_per_screen.AnalyzerPerScreen;
+import com.brarera.iqos.helpers.configuration.analyzers_per_screen.RecursiveAnalyzer;
+import com.brarera.iqos.helpers.configuration.analyzers_per_screen.structure.ImageStructure;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Checks the SOFT_GATE section: images, three texts, and confirm and decline buttons.
+ */
+public class SoftGateAnalyzer implements AnalyzerPerScreen {
+
+    private static final String SECTION = "SOFT_GATE";
+    /**
+     * Holds null when the configuration has no SOFT_GATE section.
+     */
+    private Map<String, Object> sectionMap;
+
+    /**
+     * Assigned only when the section exists, so callers check isSectionExists first.
+     */
+    private AnalyzeResult result;
+
+    public SoftGateAnalyzer() {
+        sectionMap = ConfigurationManager.getInstance().getSection(SECTION);
+        if (sectionMap != null) {
+            Map<String, Object> structure = new HashMap<>();
+            structure.put("BACKGROUND", new ImageStructure());
+            structure.put("TITLE_IMAGE", new ImageStructure());
+            // Text and button entries are checked only for being maps.
+            structure.put("TITLE_TEXT", Map.class);
+            structure.put("DESCRIPTION_TEXT", Map.class);
+            structure.put("BOTTOM_TEXT", Map.class);
+            structure.put("CONFIRM_BUTTON", Map.class);
+            structure.put("DECLINE_BUTTON", Map.class);
+            // Runs once, in the constructor.
+            result = RecursiveAnalyzer.analyze(sectionMap, structure);
+        }
+    }
+
+    @Override
+    public List<String> getRedundantKeys() {
+        return result.getRedundantKeys();
+    }
+
+    @Override
+    public List<String> getMissedKeys() {
+        return result.getMissingKeys();
+    }
+
+    @Override
+    public List<String> getIncorrectTypeKeys() {
+        return result.getIncorrectTypeKeys();
+    }
+
+    @Override
+    public String getSection() {
+        return SECTION;
+    }
+
+    @Override
+    public boolean isSectionExists() {
+        return sectionMap != null;
+    }
+
+}

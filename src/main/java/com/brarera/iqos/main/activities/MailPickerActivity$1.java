@@ -1,0 +1,29 @@
+package com.brarera.iqos.main.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brarera.iqos.data.ContactDO;
+
+/**
+ * Returns the tapped contact to the caller and closes the picker.
+ */
+class MailPickerActivity$1 implements AdapterView.OnItemClickListener {
+
+    final MailPickerActivity activity;
+
+    MailPickerActivity$1( MailPickerActivity mailPickerActivity) {
+        this.activity = mailPickerActivity;
+    }
+
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ContactDO contactDO = (ContactDO)adapterView.getItemAtPosition(position);
+        Intent intent = new Intent();
+        intent.putExtra(MailPickerActivity.KEY_MAIL, contactDO);
+        // -1 is Activity.RESULT_OK, the value callers check before reading KEY_MAIL from the
+        // result intent.
+        this.activity.setResult(-1, intent);
+        this.activity.finish();
+    }
+}

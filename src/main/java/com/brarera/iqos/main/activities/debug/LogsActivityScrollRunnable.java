@@ -1,0 +1,26 @@
+package com.brarera.iqos.main.activities.debug;
+
+import android.widget.ScrollView;
+
+/**
+ * Runnable that hands the scroll view to the static LogsActivity._lambda$onCreate$0 helper.
+ */
+final class LogsActivityScrollRunnable implements Runnable {
+    private final ScrollView scrollView;
+
+    private LogsActivityScrollRunnable(ScrollView view) {
+        this.scrollView = view;
+    }
+
+    /**
+     * Only way to build one, since the constructor is private.
+     */
+    public static Runnable lambdaFactory$(ScrollView view) {
+        return new LogsActivityScrollRunnable(view);
+    }
+
+    @Override
+    public void run() {
+        LogsActivity._lambda$onCreate$0(this.scrollView);
+    }
+}

@@ -1,0 +1,30 @@
+package com.brarera.iqos.main.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brarera.iqos.R;
+
+/**
+ * Static screen for section "RRP_USER_MANUAL" showing layout rrp_about15.
+ */
+public class SupportRRPAboutFragment15 extends ConfigurableFragment {
+
+    public SupportRRPAboutFragment15() {
+        mSection = "RRP_USER_MANUAL";
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.rrp_about15, container, false);
+    }
+}

@@ -1,0 +1,30 @@
+package com.brarera.iqos.main.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brarera.iqos.R;
+
+/**
+ * Static screen for section "PROFILE" showing layout rrp_about2.
+ */
+public class SupportRRPAboutFragment2 extends ConfigurableFragment {
+
+    public SupportRRPAboutFragment2() {
+        mSection = "PROFILE";
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.rrp_about2, container, false);
+    }
+}

@@ -1,0 +1,45 @@
+package com.brarera.iqos.main.fragments.tiles.discover_product;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brarera.iqos.R;
+
+/**
+ * Template E tile, which inflates its own layout and has no scroll behaviour.
+ */
+public class ETemplateTile extends TemplateTile {
+    protected ETemplateTile(Activity activity, ViewGroup parentView) {
+        super(activity, parentView);
+    }
+
+    public ETemplateTile(Activity activity, ViewGroup parentView, Bundle arguments) {
+        super(activity, parentView, arguments);
+    }
+
+    @Override
+    protected View createView() {
+        // InitField must run after rootView is set, because it looks up the child views inside it.
+        rootView = activity.getLayoutInflater().inflate(R.layout.tempate_e, parentView, false);
+        initField();
+
+        return rootView;
+    }
+
+    @Override
+    public void scrollChange() {
+
+    }
+
+    @Override
+    protected String getDefaultSection() {
+        return "TEMPLATE_E";
+    }
+
+    @Override
+    public String getType() {
+        return "TEMPLATE_E";
+    }
+}

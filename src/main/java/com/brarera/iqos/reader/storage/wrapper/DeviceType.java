@@ -1,0 +1,5 @@
+package com.brarera.iqos.reader.storage.wrapper;
+
+public enum  DeviceType {
+    CHARGER, HOLDER, PENDING, MANUAL
+}

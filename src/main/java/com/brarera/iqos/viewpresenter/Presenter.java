@@ -1,0 +1,7 @@
+package com.brarera.iqos.viewpresenter;
+
+/**
+ * Marker type; it declares no members.
+ */
+public interface Presenter {
+}

@@ -1,0 +1,7 @@
+package com.brarera.iqos.views;
+
+/**
+ * Marker type with no members.
+ */
+public interface IAccordionControl {
+}
