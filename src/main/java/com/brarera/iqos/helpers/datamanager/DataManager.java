@@ -461,7 +461,7 @@ public class DataManager extends AbstractManager {
                     List<ContentId> contentIds = GsonInstrumentation.fromJson(gson, contentIdListJson, typeId);
                     if (contentIds != null && !contentIds.isEmpty() && isCheckSync) {
                         contentInfos = newArrayContentInfo;
-                        final Set<Integer> contentIdSet = Stream.of(contentIds).map(ContentId::getEntityId).collect
+                        final Set<String> contentIdSet = Stream.of(contentIds).map(ContentId::getEntityId).collect
                                 (Collectors.toSet());
                         List<ContentInfo> ciFromOldCacheSynced = Stream.of(oldArrayContentInfo)
                                 .filter(ci -> !newArrayContentInfo.contains(ci) && contentIdSet.contains(ci.getEntityId()))
@@ -495,7 +495,7 @@ public class DataManager extends AbstractManager {
 
                 if (oldContentInfo != null && !oldContentInfo.isEmpty()) {
                     List<ContentInfo> oldArrayContentInfo = GsonInstrumentation.fromJson(gson, oldContentInfo, typeInfo);
-                    final Set<Integer> contentIdSet = Stream.of(contentIds).map(ContentId::getEntityId).collect
+                    final Set<String> contentIdSet = Stream.of(contentIds).map(ContentId::getEntityId).collect
                             (Collectors.toSet());
                     result = Stream.of(oldArrayContentInfo)
                             .filter(ci -> contentIdSet.contains(ci.getEntityId()))

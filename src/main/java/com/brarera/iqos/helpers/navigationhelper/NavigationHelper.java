@@ -33,7 +33,7 @@ import com.brarera.iqos.main.fragments.forgot_password.ForgotPassword;
 import com.brarera.iqos.main.fragments.home.HomeFragment;
 import com.brarera.iqos.main.fragments.intro_screen.IntroScreenFragment;
 import com.brarera.iqos.main.fragments.landing_page.LandingPageFragment;
-import com.brarera.iqos.main.fragments.lifestyle.LifeStyleFragment;
+import com.brarera.iqos.main.fragments.discover.lifestyle.LifeStyleFragment;
 import com.brarera.iqos.main.fragments.login.LoginFragment;
 import com.brarera.iqos.main.fragments.manage_progress.ProgressContainerFragment;
 import com.brarera.iqos.main.fragments.manage_progress.current_day.TodayProgressFragment;

@@ -65,9 +65,7 @@ public class GetAuthenticationTokenRequest extends AbstractIqosRequest {
         headers.put("Accept", "text/html");
         headers.put("Content", "application/json; charset=utf-8");
         String authData = ConfigurationManager.getInstance().getClientId() + ":" + ConfigurationManager.getInstance().getClientSecret();
-        // Base64.DEFAULT ends the output with a newline, which then becomes part of the header
-        // value.
-        String authEncoded = "Basic " + Base64.encodeToString(authData.getBytes(), Base64.DEFAULT);
+        String authEncoded = "Basic " + Base64.encodeToString(authData.getBytes(), Base64.NO_WRAP);
         headers.put("Authorization", authEncoded);
         headers.put("m", context.getString(R.string.marketName));
         return headers;

@@ -58,8 +58,7 @@ public class RefreshAuthenticationTokenRequest extends AbstractIqosRequest {
         headers.put("Content", "application/json; charset=utf-8");
         String authString = ConfigurationManager.getInstance().getClientId()
                 + ":" + ConfigurationManager.getInstance().getClientSecret();
-        // Base64.DEFAULT appends a trailing newline to the encoded value.
-        String authStringEnc = "Basic " + Base64.encodeToString(authString.getBytes(), Base64.DEFAULT);
+        String authStringEnc = "Basic " + Base64.encodeToString(authString.getBytes(), Base64.NO_WRAP);
         headers.put("Authorization", authStringEnc);
         headers.put("m", context.getString(R.string.marketName));
 

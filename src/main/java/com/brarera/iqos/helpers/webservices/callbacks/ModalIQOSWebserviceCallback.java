@@ -2,6 +2,8 @@ package com.brarera.iqos.helpers.webservices.callbacks;
 
 import android.app.Activity;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.brarera.iqos.helpers.popupmanager.PopupHelper;
 import com.brarera.iqos.helpers.popupmanager.interfaces.IPopupListener;
 import com.brarera.iqos.helpers.popupmanager.popup.AbstractProgressPopup;
@@ -71,6 +73,18 @@ public abstract class ModalIQOSWebserviceCallback extends SilentIQOSWebserviceCa
         } else {
             popup = ServiceErrorPopup.newInstance("SERVICE_ERROR_POPUP", message);
             popup.show(mPopupHostActivity);
+        }
+    }
+
+    /**
+     * Reads the URL of a CreateLoginToken response, {"Url":"..."}; null when it holds none.
+     */
+    public static String parseSsoLink(String response) {
+        try {
+            JsonElement url = new JsonParser().parse(response).getAsJsonObject().get("Url");
+            return url == null || url.isJsonNull() ? null : url.getAsString();
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 }

@@ -72,6 +72,7 @@ class WebserviceTask extends AbstractTask<HttpURLConnection> {
         } catch (Exception e) {
             Logger.error(TAG, "Failed to create connection", e);
             onError(e);
+            connection = null;
         }
         return connection;
     }
@@ -89,8 +90,6 @@ class WebserviceTask extends AbstractTask<HttpURLConnection> {
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(config.getReadTimeout());
         connection.setRequestMethod(config.getHttpMethod().name());
-        // getOutputStream in writeBody turns output on again when a body is present, so bodiless
-        // requests stay without one.
         connection.setDoOutput(false);
         connection.setDefaultUseCaches(false);
         if (headers != null) {
@@ -105,6 +104,7 @@ class WebserviceTask extends AbstractTask<HttpURLConnection> {
         if (body != null) {
             OutputStream output = null;
             try {
+                connection.setDoOutput(true);
                 output = connection.getOutputStream();
                 // Only String and byte[] bodies are written; any other type opens the stream and
                 // sends nothing.

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.obdefen.support.helpers.ImageCache;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.newrelic.agent.android.NewRelic;
-import com.newrelic.agent.android.tracing.Trace;
+import com.newrelic.agent.android.instrumentation.Trace;
 import com.brarera.iqos.R;
 import com.brarera.iqos.data.content.Answer;
 import com.brarera.iqos.data.content.ContentInfo;

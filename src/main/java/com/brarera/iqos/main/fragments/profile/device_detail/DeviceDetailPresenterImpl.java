@@ -306,7 +306,7 @@ class DeviceDetailPresenterImpl extends AbstractPresenter<DeviceDetailView> impl
     }
 
     @Override
-    protected void onBackPressed() {
+    public void onBackPressed() {
         // Guards against closing twice when several paths (missing device, unpair, unregister) all
         // call back.
         if (!onBackPressedPerformed) {

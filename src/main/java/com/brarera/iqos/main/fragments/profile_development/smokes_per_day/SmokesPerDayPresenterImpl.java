@@ -405,7 +405,7 @@ public class SmokesPerDayPresenterImpl extends AbstractPresenter<SmokesPerDayVie
             // any fraction is dropped.
             final int REQUIRED_DAYS = DAYS_TO_LOAD == null ? 5 : DAYS_TO_LOAD.intValue();
 
-            List<String> tags = ConfigurationManager.getInstance().getBackendContentTags();
+            List<String> tags = JsonValidator.listWith(ConfigurationManager.getInstance().getBackendContentTags(), String.class);
             List<String> listOfSmokingSituationsNames = JsonValidator.listWith(tags, String.class);
 
             final Date startDate = new Date();

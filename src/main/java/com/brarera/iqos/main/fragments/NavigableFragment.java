@@ -1,0 +1,7 @@
+package com.brarera.iqos.main.fragments;
+
+/**
+ * Screen opened by navigation from another screen (detail, profile, question pages).
+ */
+public class NavigableFragment extends ConfigurableFragment {
+}
