@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -765,27 +766,32 @@ public class ConfigurationManager implements IConfigurationManager{
         // Runs off the calling thread. The lock only protects the lazy fill of assetsFilesPaths,
         // so two calls do not walk the asset tree at the same time; the downloaded list is read
         // without a lock.
-        new Thread(() -> {
-            synchronized (this) {
-                if (assetsFilesPaths == null || assetsFilesPaths.isEmpty()) initAssetsPaths(c);
+        new Thread(ConfigurationManagerImageCleanupRunnable.create(this, c, assetsKeysInJson, assetsName, localizationName))
+                .start();
+    }
+
+    static void deleteUnusedImages(ConfigurationManager manager, Context c, Collection<String> assetsKeysInJson,
+                                   String assetsName, String localizationName) {
+            synchronized (manager) {
+                if (manager.assetsFilesPaths == null || manager.assetsFilesPaths.isEmpty()) manager.initAssetsPaths(c);
             }
-            Collection<String> downloadedContent = getDownloadedFileList();
+            Collection<String> downloadedContent = manager.getDownloadedFileList();
             if(downloadedContent==null){
                 downloadedContent = Collections.emptySet();
             }
 
             // JSON keys are given the "assets/" prefix so they compare with the stored file paths.
             // Example: key "img/a.png" becomes "assets/img/a.png".
-            Collection<String> assetsAndPathsList = Stream.of(assetsKeysInJson)
-                    .map(key -> "assets/" + key)
+            Collection<String> assetsAndPathsList = (Collection<String>) Stream.of(assetsKeysInJson)
+                    .map(ItemKeyMapper.create())
                     .collect(Collectors.toSet());
             // Every bundled asset path is a candidate, but downloaded paths count only when they
             // start with "assets/" and are not the bare folder. Any candidate whose path is not
             // among the referenced keys is reported.
-            List<String> unusedImages = Stream.concat(Stream.of(assetsFilesPaths),Stream.of(downloadedContent).
-                    filter(v-> v.startsWith("assets/") && !v.equals("assets/")))
-                    .filter(value -> !assetsAndPathsList.contains(value))
-                    .map(value -> "\n" + value)
+            List<String> unusedImages = Stream.concat(Stream.of(manager.assetsFilesPaths),Stream.of(downloadedContent).
+                    filter(ItemNameValidPredicate.create()))
+                    .filterNot(ItemNameInCollectionPredicate.create(assetsAndPathsList))
+                    .map(ItemNameMapper.create())
                     .toList();
             // Nothing is reported when every file is referenced; the warning lists one path per
             // line.
@@ -793,8 +799,22 @@ public class ConfigurationManager implements IConfigurationManager{
                 ConfigValidationState.getInstance().addWarningMessage("Unused images in " + assetsName
                         + " while initializing " + localizationName +":" + "\n" + unusedImages);
             }
-        })
-                .start();
+    }
+
+    static String toItemKey(String key) {
+        return "assets/" + key;
+    }
+
+    static boolean isItemNameValid(String name) {
+        return name.startsWith("assets/") && !name.equals("assets/");
+    }
+
+    static boolean isItemNameInCollection(Collection collection, String name) {
+        return collection.contains(name);
+    }
+
+    static String mapItemName(String name) {
+        return "\n" + name;
     }
 
     /**
@@ -835,6 +855,7 @@ public class ConfigurationManager implements IConfigurationManager{
                 Map<String,String> assets = assets2.getAssets();
                 Set<String> assetsKeySet = assets.keySet();
                 Collection<String> assetsValues = assets.values();
+                getUnusedImagesFromFilePaths(c, assetsValues, locName, localName);
             } catch (Exception e) {
                 ConfigValidationState.getInstance().addErrorMessage("Failed to validate " + locName + ": " + e.getMessage());
                 FirebaseCrash.report(e);
@@ -2754,22 +2775,28 @@ public class ConfigurationManager implements IConfigurationManager{
         // positive, and the middle one of three is neutral.
         switch (options.size()) {
             case 3:
-                builder.setNeutralButton(getPopupButtonSpannable(options.get(1)), (dialog, which) -> {  //neutralClick
-                    if (listener!=null && listener instanceof IPopupListenerTriple) ((IPopupListenerTriple) listener).neutralClick();
-                    dialog.dismiss();
-                });
+                builder.setNeutralButton(getPopupButtonSpannable(options.get(1)), PopupNeutralClickListener.create(listener));
             case 2:
-                builder.setPositiveButton(getPopupButtonSpannable(options.get(options.size()==2?1:2)), (dialog, which) -> {
-                    if (listener!=null && listener instanceof IPopupListenerDual) ((IPopupListenerDual) listener).positiveClick();
-                    dialog.dismiss();
-                });
+                builder.setPositiveButton(getPopupButtonSpannable(options.get(options.size()==2?1:2)), PopupPositiveClickListener.create(listener));
             case 1:
-                builder.setNegativeButton(getPopupButtonSpannable(options.get(0)), (dialog, which) -> {
-                    if (listener != null) listener.negativeClick();
-                    dialog.dismiss();
-                });
+                builder.setNegativeButton(getPopupButtonSpannable(options.get(0)), PopupNegativeClickListener.create(listener));
                 break;
         }
+    }
+
+    static void onPopupNeutralClick(IPopupListener listener, DialogInterface dialog, int which) {
+        if (listener!=null && listener instanceof IPopupListenerTriple) ((IPopupListenerTriple) listener).neutralClick();
+        dialog.dismiss();
+    }
+
+    static void onPopupPositiveClick(IPopupListener listener, DialogInterface dialog, int which) {
+        if (listener!=null && listener instanceof IPopupListenerDual) ((IPopupListenerDual) listener).positiveClick();
+        dialog.dismiss();
+    }
+
+    static void onPopupNegativeClick(IPopupListener listener, DialogInterface dialog, int which) {
+        if (listener != null) listener.negativeClick();
+        dialog.dismiss();
     }
 
     public Spannable getPopupButtonSpannable(Map map){
@@ -3063,8 +3090,12 @@ public class ConfigurationManager implements IConfigurationManager{
         // Click listeners are attached only to children that have a configured item.
         for (int i = 0; i < ((ViewGroup) v).getChildCount() && i < items.size(); i++) {
             final int finalI = i;
-            ((ViewGroup) v).getChildAt(i).setOnClickListener(v1 -> onMenuItemClick(items.get(finalI), (Activity)v1.getContext()));
+            ((ViewGroup) v).getChildAt(i).setOnClickListener(NavipanelClickListener.create(items, finalI));
         }
+    }
+
+    static void onNavipanelClick(ArrayList<Map> items, int finalI, View v1) {
+        onMenuItemClick(items.get(finalI), (Activity)v1.getContext());
     }
 
     /**
@@ -3467,8 +3498,12 @@ public class ConfigurationManager implements IConfigurationManager{
             Activity activity = DataManager.getActivity();
             if (activity != null) {
                     // The image is applied on the UI thread, only while an activity exists.
-                    activity.runOnUiThread(() -> new LoadImageTask(background, backgroundImage).run());
+                    activity.runOnUiThread(UpdateListItemCallBackRunnable.create(this));
             }
+        }
+
+        static void refreshListItem(UpdateListItemCallBack callBack) {
+            new LoadImageTask(callBack.background, callBack.backgroundImage).run();
         }
 
         @Override

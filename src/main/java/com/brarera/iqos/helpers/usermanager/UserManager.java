@@ -558,7 +558,6 @@ public class UserManager extends AbstractManager {
     public boolean shouldShowErrorNotification(String title) {
         long timeNow = System.currentTimeMillis();
         long timeOfLastShowingPreviousErrorAlert = getPrefs().getLong(title, 0);
-        @Nullable
         Double singleErrorTimeIntervalInMins = JsonValidator.cast(ConfigurationManager.getInstance().getSetting("BLE_ERROR_NOTIFICATION_INTERVAL_M"), Double.class);
         if (singleErrorTimeIntervalInMins == null) {
             singleErrorTimeIntervalInMins = 60.0;

@@ -42,6 +42,7 @@ public class ConfigurableAutoCompleter extends AppCompatAutoCompleteTextView imp
     private Map controlMap;
     private List<String> items;
     private String level;
+    private Map<Integer, ConfigurableAutoCompleter> levelMap;
     private AutoCompletableController relatedController;
 
     private String mControlId;
@@ -121,6 +122,17 @@ public class ConfigurableAutoCompleter extends AppCompatAutoCompleteTextView imp
 
     public void setLevel(String level) {
         this.level = level;
+    }
+
+    /**
+     * Controllers of the levels found for this controller, filled by AutoCompletableHelper.
+     */
+    public Map<Integer, ConfigurableAutoCompleter> getLevelMap() {
+        return levelMap;
+    }
+
+    public void setLevelMap(Map<Integer, ConfigurableAutoCompleter> levelMap) {
+        this.levelMap = levelMap;
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {

@@ -394,7 +394,6 @@ public class ConfigurableEditText extends AppCompatEditText implements IConfigur
         return mIsMandatory;
     }
 
-    @Override
     public void setIsMandatory(boolean isMandatory) {
         this.mIsMandatory = isMandatory;
 

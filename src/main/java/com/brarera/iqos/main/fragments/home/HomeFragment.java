@@ -77,13 +77,13 @@ public class HomeFragment extends ConfigurableFragment implements HomeView {
             listView = (RecyclerView) content.findViewById(R.id.list);
             navigationBar = (ConfigurableLinearLayout) content.findViewById(R.id.navigation_bar);
             logo = (ConfigurableImageView) content.findViewById(R.id.logo);
-            userName = (ConfigurableTextView) content.findViewById(R.id.user_name);
+            userName = (ConfigurableTextView) content.findViewById(R.id.name_text);
             progressMessage = (ConfigurableTextView) content.findViewById(R.id.progress_message);
             progressBarView = (HomeScreenProgressBarView) content.findViewById(R.id.progress_bar);
             collapsedProgressBarView = (HomeScreenProgressBarView) content.findViewById(R.id.collapsed_progress_bar);
             manageMyProgressButtonContainer = (ViewGroup) content.findViewById(R.id.manage_my_progress_container);
             fakeManageMyProgressButtonContainer = (ViewGroup) content.findViewById(R.id.fake_manage_my_progress_container);
-            notificationContainer = (ViewGroup) content.findViewById(R.id.notification_container);
+            notificationContainer = (ViewGroup) content.findViewById(R.id.notification_tile_container);
             fakeNotificationContainer = (ViewGroup) content.findViewById(R.id.fake_notification_container);
             notificationListContainer = (ViewGroup) content.findViewById(R.id.notification_list_container);
             notificationListView = (ListView) content.findViewById(R.id.notification_list);

@@ -36,11 +36,15 @@ public class HWTile extends AbstractTileView {
     }
 
     /**
-     * The warning reads its mode from the section of the screen it is shown on.
+     * The warning reads its mode from the HW map of the screen it is shown on, the same way
+     * ConfigurableFragment.checkHealthWarning sets up the screen's own warning.
      */
     @Override
     protected void onViewCreated() {
-        healthWarning.setSection(getConfigSection());
+        String section = getConfigSection();
+        if (section != null) {
+            healthWarning.setSection(section + "->HW");
+        }
     }
 
     @Override
@@ -55,15 +59,12 @@ public class HWTile extends AbstractTileView {
     }
 
     /**
-     * The section of the screen in front, as ConfigurationManager finds it; GLOBAL without one.
+     * The section of the screen in front, as ConfigurationManager finds it.
      */
     @Override
     protected String getDefaultSection() {
         Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.holder);
-        if (fragment instanceof ConfigurableFragment && ((ConfigurableFragment) fragment).getConfigSection() != null) {
-            return ((ConfigurableFragment) fragment).getConfigSection();
-        }
-        return "GLOBAL";
+        return fragment instanceof ConfigurableFragment ? ((ConfigurableFragment) fragment).getConfigSection() : null;
     }
 
     @Override
