@@ -66,6 +66,8 @@ public final class BackendServer {
     private final Map<String, List<JsonObject>> mProducts = new HashMap<>();
     private final Map<String, List<JsonObject>> mUploads = new HashMap<>();
     private final Map<String, List<JsonObject>> mSurveys = new HashMap<>();
+    /** Consumption entered per user and day (yyyy-MM-dd): {"CC", "HS"}. */
+    private final Map<String, Map<String, JsonObject>> mDailyConsumption = new HashMap<>();
     private final Map<String, Integer> mValidSessions = new HashMap<>();
     private final List<String> mPasswordResets = new ArrayList<>();
     private int mPort;
@@ -134,6 +136,35 @@ public final class BackendServer {
         sServer = server;
         sState.mPort = server.getAddress().getPort();
         return sState.mPort;
+    }
+
+    /** A copy of a user's stored record (profiles, interests), for checks made from outside. */
+    public static synchronized JsonObject userRecord(String username) {
+        synchronized (sState) {
+            return sState.mUsers.get(username.toLowerCase(Locale.US)).deepCopy();
+        }
+    }
+
+    /** Copies of the consumption uploads (BLE) or the survey answers kept for a user. */
+    public static synchronized List<JsonObject> kept(String username, boolean surveys) {
+        synchronized (sState) {
+            List<JsonObject> copies = new ArrayList<>();
+            for (JsonObject item : (surveys ? sState.mSurveys : sState.mUploads).getOrDefault(username.toLowerCase(Locale.US), new ArrayList<>())) {
+                copies.add(item.deepCopy());
+            }
+            return copies;
+        }
+    }
+
+    /** Copies of the products registered to a user, for checks made from outside. */
+    public static synchronized List<JsonObject> productsOf(String username) {
+        synchronized (sState) {
+            List<JsonObject> copies = new ArrayList<>();
+            for (JsonObject product : sState.products(username)) {
+                copies.add(product.deepCopy());
+            }
+            return copies;
+        }
     }
 
     public static synchronized void stop() {
@@ -544,8 +575,25 @@ public final class BackendServer {
                 if (hs != null) {
                     profile.addProperty("HSManual", hs);
                 }
+                // the first answers given are the user's starting consumption
+                if (cc != null && !profile.has("CCInit")) {
+                    profile.addProperty("CCInit", cc);
+                }
+                if (hs != null && !profile.has("HSInit")) {
+                    profile.addProperty("HSInit", hs);
+                }
+                JsonObject today = mDailyConsumption.computeIfAbsent(name, k -> new HashMap<>())
+                        .computeIfAbsent(dayOf(System.currentTimeMillis()), k -> new JsonObject());
+                if (cc != null) {
+                    today.addProperty("CC", cc);
+                }
+                if (hs != null) {
+                    today.addProperty("HS", hs);
+                }
                 return new JsonObject();
             }
+            case "GET ConsumptionSurveyHistory":
+                return history(user, name, Integer.parseInt(q.get("includeDayCount")));
             case "GET ConsumerConsumptionSurvey": {
                 JsonObject profile = user.getAsJsonObject("ConsumerProfile");
                 JsonObject current = new JsonObject();
@@ -557,6 +605,40 @@ public final class BackendServer {
             default:
                 throw new HttpError(404, "NOT_FOUND");
         }
+    }
+
+    private static String dayOf(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(millis));
+    }
+
+    /**
+     * One entry per day, newest first: the cigarettes entered for that day (today: the current
+     * value) and the heat sticks, the larger of those entered and the experiences uploaded.
+     */
+    private JsonArray history(JsonObject user, String name, int days) {
+        Map<String, Integer> sticks = new HashMap<>();
+        for (JsonObject upload : mUploads.getOrDefault(name, new ArrayList<>())) {
+            if (upload.has("experiences")) {
+                for (JsonElement experience : upload.getAsJsonArray("experiences")) {
+                    sticks.merge(dayOf(experience.getAsJsonObject().get("StartHeatingTime").getAsLong() * 1000L), 1, Integer::sum);
+                }
+            }
+        }
+        Map<String, JsonObject> entered = mDailyConsumption.getOrDefault(name, new HashMap<>());
+        JsonArray result = new JsonArray();
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i < days; i++) {
+            String key = dayOf(day.getTimeInMillis());
+            JsonObject values = entered.getOrDefault(key, new JsonObject());
+            int cc = values.has("CC") ? values.get("CC").getAsInt() : i == 0 ? intOf(user.getAsJsonObject("ConsumerProfile"), "CCCurrent") : 0;
+            JsonObject entry = new JsonObject();
+            entry.addProperty("Date", key + "T00:00:00");
+            entry.addProperty("CCValue", cc);
+            entry.addProperty("HSValue", Math.max(values.has("HS") ? values.get("HS").getAsInt() : 0, sticks.getOrDefault(key, 0)));
+            result.add(entry);
+            day.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return result;
     }
 
     private int countExperiences(String user) {
@@ -634,7 +716,7 @@ public final class BackendServer {
                     for (JsonElement item : mContent) {
                         if (item.getAsJsonObject().get("EntityId").getAsString()
                                 .equals(requested.getAsJsonObject().get("EntityId").getAsString())) {
-                            result.add(contentInfo(item.getAsJsonObject()));
+                            result.add(contentInfo(item.getAsJsonObject(), user));
                         }
                     }
                 }
@@ -704,13 +786,17 @@ public final class BackendServer {
         return date.getTime();
     }
 
-    private JsonObject contentInfo(JsonObject item) {
+    private JsonObject contentInfo(JsonObject item, JsonObject user) {
         JsonObject info = item.deepCopy();
         info.remove("DaysAgo");
         info.remove("Tags");
         info.remove("GlobalContent");
         info.addProperty("ContentDate", odata(contentDate(item)));
-        info.addProperty("IsSubmitted", false);
+        boolean submitted = false;
+        for (JsonObject survey : mSurveys.getOrDefault(user.get("Username").getAsString().toLowerCase(Locale.US), new ArrayList<>())) {
+            submitted |= item.get("EntityId").getAsString().equals(survey.get("SurveyGuid").getAsString());
+        }
+        info.addProperty("IsSubmitted", submitted);
         for (JsonElement attribute : info.getAsJsonArray("Attributes")) {
             JsonObject media = attribute.getAsJsonObject().getAsJsonObject("Media");
             if (media != null) {
@@ -756,7 +842,8 @@ public final class BackendServer {
     }
 
     /**
-     * A copy of the store with its great-circle distance from the point, in kilometres.
+     * A copy of the store with its great-circle distance from the point, in metres (the unit of the app's Store and of
+     * the distance it searches within).
      */
     private static JsonObject withDistance(JsonObject store, double latitude, double longitude) {
         double lat1 = Math.toRadians(latitude);
@@ -765,7 +852,7 @@ public final class BackendServer {
         double dLon = Math.toRadians(store.get("Longitude").getAsDouble() - longitude);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         JsonObject located = store.deepCopy();
-        located.addProperty("Distance", 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+        located.addProperty("Distance", 6371000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
         return located;
     }
 

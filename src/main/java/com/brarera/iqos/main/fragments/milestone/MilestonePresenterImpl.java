@@ -75,6 +75,7 @@ class MilestonePresenterImpl extends AbstractPresenter<MilestoneView> implements
         // With an empty back stack the overlay is removed and the survey answers uploaded.
         if (index == 0 && activity instanceof GlobalActivity) {
             ((GlobalActivity) activity).removeOverlay();
+            ((GlobalActivity) activity).setBlockBackPress(false);
             ((GlobalActivity) activity).showReplaceContent();
 
             // Upload the answers of the first question

@@ -1,5 +1,7 @@
 package com.brarera.iqos.main.fragments.discover.news_event;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.brarera.iqos.viewpresenter.MVPFragmentView;
 
 import java.util.HashMap;
@@ -12,4 +14,6 @@ public interface NewsAndEventView extends MVPFragmentView{
 
     @Override
     HashMap<String, String> mapAttributes();
+
+    RecyclerView getRecyclerView();
 }

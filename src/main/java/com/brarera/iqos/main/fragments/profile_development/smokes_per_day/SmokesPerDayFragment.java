@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.obdefen.support.configurable.views.ConfigurableImageView;
+import com.obdefen.support.configurable.views.ConfigurableTextView;
 import com.brarera.iqos.R;
 import com.brarera.iqos.helpers.animation.AnimationHelper;
 import com.brarera.iqos.helpers.popupmanager.PopupHelper;
@@ -81,6 +82,9 @@ public class SmokesPerDayFragment extends OverlayFragment implements SmokesPerDa
         if("SMOKES_PER_DAY".equals(getConfigSection())) {
             isFirstSmokePerDayScreen = false;
             fakeBackground.setSection("COMBUSTIBLE_CONSUMPTION");
+            // the layout names the first question's section; this screen shows its own
+            background.setSection(getConfigSection());
+            ((ConfigurableTextView) view.findViewById(R.id.question_text)).setSection(getConfigSection());
         }
 
         // Kept invisible but still laid out, so its fade-in in animate() starts from a hidden
