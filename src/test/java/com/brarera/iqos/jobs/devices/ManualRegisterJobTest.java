@@ -12,6 +12,9 @@ import com.brarera.iqos.main.fragments.profile.ProfileFragment;
 import com.brarera.iqos.main.fragments.profile_development.pair_iqos.manually.DeviceManuallyRegisterFragment;
 import com.google.gson.JsonObject;
 
+import com.brarera.iqos.helpers.usermanager.UserManager;
+import com.brarera.iqos.helpers.webservices.authentication.AuthenticationHandler;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -54,6 +57,9 @@ public class ManualRegisterJobTest {
         // a phone with Bluetooth LE
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         DevicesDriver.freshPhone(AppDriver.USER);
+        // A new process holds no token and no pending token request; the app's singletons outlive Robolectric's per-test application.
+        UserManager.getInstance().setAuthenticationToken(null);
+        ReflectionHelpers.setStaticField(AuthenticationHandler.class, "instance", null);
         mActivity = AppDriver.logIn(AppDriver.USER, AppDriver.PASSWORD);
     }
 
