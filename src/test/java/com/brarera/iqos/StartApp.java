@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     @Test
@@ -51,7 +53,8 @@ public class StartApp {
         if (next != null) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(screen, next).setup().get();
-            for (int i = 0; i < 20; i++) {
+            // past the first screen's intro animation
+            for (int i = 0; i < 50; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }
@@ -65,6 +68,7 @@ public class StartApp {
         }
         System.out.println("Fragment in front: " + (front == null ? "none" : front.getClass().getName()));
         View root = activity.getWindow().getDecorView();
+        clearAnimations(root);
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -73,6 +77,16 @@ public class StartApp {
         }
         System.out.println("Picture: target/start.png");
         BackendServer.stop();
+    }
+
+    /** Settles each view at its animation's end, so that the picture shows the screen at rest. */
+    private static void clearAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clearAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void printTexts(View view) {

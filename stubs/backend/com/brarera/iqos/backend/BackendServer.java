@@ -219,7 +219,8 @@ public final class BackendServer {
             exchange.getResponseHeaders().set("Content-Type", ((File) result).getName().endsWith(".zip") ? "application/zip" : "image/png");
         } else {
             bytes = (result instanceof String ? (String) result : new Gson().toJson((JsonElement) result)).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", result instanceof String && ((String) result).startsWith("<!DOCTYPE html>")
+                    ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         }
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -254,6 +255,16 @@ public final class BackendServer {
                 }
                 if (method.equals("GET") && route.startsWith("files/")) {
                     return mediaFile(route.substring("files/".length()).replaceFirst("\\.[^.]*$", ""));
+                }
+                break;
+            case "registration":
+                // the sign-up service is a plain stand-in: a page whose link finishes the registration
+                if (call.equals("GET ")) {
+                    return "<!DOCTYPE html><html><body><h1>Create your account</h1>"
+                            + "<p><a href=\"/registration/done\">Finish registration</a></p></body></html>";
+                }
+                if (call.equals("GET done")) {
+                    return "<!DOCTYPE html><html><body><p>Your account is ready.</p></body></html>";
                 }
                 break;
             default:

@@ -69,12 +69,12 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
     }
 
     /**
-     * Plays the entry animation in reverse and closes the activity when it ends; without a top
-     * bitmap there was no animation, so it closes at once.
+     * Plays the entry animation in reverse and closes the activity when it ends; without cached
+     * bitmaps there was no animation, so it closes at once.
      */
     public void onStop() {
 
-        if (top == null) {
+        if (main == null) {
             ((Activity) getContext()).onBackPressed();
         } else {
 
@@ -93,8 +93,9 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
             }
 
             // Slides the top strip back up off screen.
-            new AnimationHelper().moveTo(0, paddingTop + top.getHeight(), 0,
-                    1).startAnimation(topView);
+            if (top != null)
+                new AnimationHelper().moveTo(0, paddingTop + top.getHeight(), 0,
+                        1).startAnimation(topView);
 
             new AnimationHelper().alpha(1f, 0).startAnimation(alphaAnimationView.
                     toArray(new View[alphaAnimationView.size()]));
@@ -175,17 +176,21 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
 
         // The top strip sits just above the container, shifted up by its own height, and slides
         // down into place.
-        final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, top.getHeight());
-
-        addView(topView);
-        lp.setMargins(0, -top.getHeight(), 0, 0);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        topView.setLayoutParams(lp);
-        applyBackground(topView, new BitmapDrawable(top));
-
         // Counts the views appended by this method; they are the last children and are left out of
         // the move list below.
-        int reservedCount = 1;
+        int reservedCount = 0;
+        if (top != null) {
+            final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, top.getHeight());
+
+            addView(topView);
+            lp.setMargins(0, -top.getHeight(), 0, 0);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            topView.setLayoutParams(lp);
+            applyBackground(topView, new BitmapDrawable(top));
+            reservedCount++;
+        } else {
+            topView.setVisibility(GONE);
+        }
         if (bottom != null) {
             RelativeLayout.LayoutParams lpBottom = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottom.getHeight());
             lpBottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -222,8 +227,9 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
                     startAnimation(alphaAnimationView.toArray(new View[alphaAnimationView.size()]));
 
 
-            new AnimationHelper().moveFrom(0,
-                    paddingTop + top.getHeight(), 0, 1).startAnimation(topView);
+            if (top != null)
+                new AnimationHelper().moveFrom(0,
+                        paddingTop + top.getHeight(), 0, 1).startAnimation(topView);
 
             new AnimationHelper().moveFrom(0, -0.5f, 2).
                     alpha(0, 1).
@@ -399,7 +405,8 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
             x = 0;
         }
 
-        Bitmap top = Bitmap.createBitmap(temp, x, 0, mainViewWidth, y);
+        // A top strip is cached only when space remains above the view, like the bottom one.
+        Bitmap top = y > 0 ? Bitmap.createBitmap(temp, x, 0, mainViewWidth, y) : null;
 
         view.buildDrawingCache();
 
@@ -418,7 +425,7 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
 
         // A view scrolled partly above its parent has its negative top added, so the reverse slide
         // ends where it is drawn.
-        result.putInt("main_top", view.getTop() < 0 ? view.getTop() + top.getHeight() : top.getHeight());
+        result.putInt("main_top", view.getTop() < 0 ? view.getTop() + y : y);
 
         result.putBoolean("isAnimationEnabled", true);
         return result;

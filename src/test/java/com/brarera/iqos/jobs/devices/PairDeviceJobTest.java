@@ -75,6 +75,10 @@ public class PairDeviceJobTest {
         AppDriver.front(activity).getView().findViewById(R.id.proceed_button).performClick();
         DevicesDriver.waitFor(activity, () -> activity.getFragmentManager().getFragments().stream()
                 .anyMatch(fragment -> fragment instanceof MilestoneFragment), 20000);
+        View milestone = activity.getFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MilestoneFragment).findFirst().get().getView();
+        assertEquals("Well done\nYour device is paired\nYou will find it under My devices.\nContinue\n",
+                DevicesDriver.texts(milestone));
 
         ChargerDevice stored = PreferenceHelper.getInstance().getChargerDevice(ChargerStandIn.ADDRESS);
         assertNotNull(stored);

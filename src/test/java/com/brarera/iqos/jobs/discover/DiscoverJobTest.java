@@ -18,6 +18,8 @@ import com.brarera.iqos.main.activities.ImageActivity;
 import com.brarera.iqos.main.fragments.SupportRRPAboutFragment14;
 import com.brarera.iqos.main.fragments.discover.DiscoverFragment;
 import com.brarera.iqos.main.fragments.discover.news_event.NewsAndEventFragment;
+import com.brarera.iqos.main.fragments.event.EventFragment;
+import com.brarera.iqos.main.fragments.rrp_detail.DetailFragment;
 import com.brarera.iqos.main.fragments.discover.product.customizer.DiscoverProductCustomizerFragment;
 import com.brarera.iqos.main.fragments.discover.product.detail.DiscoverProductDetailFragment;
 import com.brarera.iqos.main.fragments.web_view_browser.WebViewBrowserFragment;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +54,7 @@ public class DiscoverJobTest {
     /** Tile positions in DISCOVER_PRODUCTS' ITEMS_DATA. */
     private static final int DEVICE_TILE = 0;
     private static final int NEWS_TILE = 1;
+    private static final int LIFESTYLE_TILE = 2;
     private static final int VIDEO_TILE = 3;
     private static final int HOW_TO_TILE = 4;
     private static final int WEB_TILE = 5;
@@ -97,6 +101,39 @@ public class DiscoverJobTest {
         assertTrue(texts.toString(), texts.contains("Meet us at the city fair"));
         // Tagged "tips" only, so not news.
         assertFalse(texts.toString(), texts.contains("Cleaning tips"));
+
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppDriver.idle(Duration.ofMillis(300));
+            View tile = list.findViewHolderForAdapterPosition(i).itemView;
+            if (findText(tile, "Meet us at the city fair") != null) {
+                tile.findViewById(R.id.learn_more_button).performClick();
+                break;
+            }
+        }
+        AppDriver.idle(Duration.ofSeconds(2));
+        assertTrue(AppDriver.front(activity) instanceof EventFragment);
+        texts = texts(AppDriver.front(activity).getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Meet us at the city fair", "Main Square 1")));
+    }
+
+    @Test
+    public void lifestyleStoriesOpenTheirDetailFromTheTopOfTheList() {
+        Activity activity = openDiscover();
+        clickTile(list(activity), LIFESTYLE_TILE);
+        String[] stories = {"A morning in the city", "Weekend at the lake"};
+        for (int position = 0; position < stories.length; position++) {
+            RecyclerView list = list(activity);
+            list.scrollToPosition(position);
+            AppDriver.idle(Duration.ofMillis(500));
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            AppDriver.idle(Duration.ofSeconds(2));
+            assertTrue(AppDriver.front(activity) instanceof DetailFragment);
+            assertTrue(texts(AppDriver.front(activity).getView()).contains(stories[position]));
+            activity.onBackPressed();
+            AppDriver.idle(Duration.ofSeconds(2));
+        }
     }
 
     @Test

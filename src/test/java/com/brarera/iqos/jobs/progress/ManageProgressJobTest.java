@@ -82,6 +82,22 @@ public class ManageProgressJobTest {
         ProgressSteps.waitFor("history listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
         String today = ((TextView) list.getChildAt(0).findViewById(R.id.share_text)).getText().toString();
         assertEquals(Math.round(100f * sticks / (sticks + cigarettes)) + "%", today);
+
+        // two more cigarettes entered today show on the history tab as soon as it is shown again
+        ((android.support.design.widget.TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).select();
+        AppDriver.idle(Duration.ofSeconds(2));
+        activity.findViewById(R.id.edit_button).performClick();
+        AppDriver.idle(Duration.ofSeconds(1));
+        activity.findViewById(R.id.positive_cc).performClick();
+        activity.findViewById(R.id.positive_cc).performClick();
+        activity.findViewById(R.id.submit_button).performClick();
+        ProgressSteps.waitFor("entry uploaded", () -> BackendServer.userRecord(AppDriver.USER)
+                .getAsJsonObject("ConsumerProfile").get("CCCurrent").getAsInt() == cigarettes + 2);
+        AppDriver.idle(Duration.ofSeconds(2));
+        ((android.support.design.widget.TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        String expected = Math.round(100f * sticks / (sticks + cigarettes + 2)) + "%";
+        ProgressSteps.waitFor("history shows the entry", () ->
+                expected.equals(((TextView) list.getChildAt(0).findViewById(R.id.share_text)).getText().toString()));
     }
 
     /** Pairs the charger stand-in the way the pairing screens leave it and lets the service read it all. */

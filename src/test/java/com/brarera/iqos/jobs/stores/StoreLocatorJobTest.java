@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brarera.iqos.AppDriver;
 import com.brarera.iqos.R;
 import com.brarera.iqos.backend.BackendServer;
+import com.brarera.iqos.main.fragments.landing_page.LandingPageFragment;
 import com.brarera.iqos.main.fragments.store_locator.StoreLocatorFragment;
 import com.brarera.iqos.main.fragments.store_locator_detail.StoreLocatorDetailFragment;
 
@@ -63,18 +64,31 @@ public class StoreLocatorJobTest {
     public void moreAboutCarouselPagesToMapWithNearestStores() {
         setLocationEnabled(false);
         Activity activity = openMoreAbout();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-        assertTrue(texts(pager).contains("Discover a new way"));
-        assertEquals(null, activity.findViewById(R.id.Map));
+        // opened, paged to the map and closed twice
+        for (int visit = 0; visit < 2; visit++) {
+            ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+            assertTrue(texts(pager).contains("Discover a new way"));
+            assertEquals(null, activity.findViewById(R.id.Map));
 
-        pager.setCurrentItem(1);
-        AppDriver.idle(Duration.ofSeconds(2));
-        assertTrue(texts(pager).contains("Made for you"));
+            pager.setCurrentItem(1);
+            AppDriver.idle(Duration.ofSeconds(2));
+            assertTrue(texts(pager).contains("Made for you"));
 
-        pager.setCurrentItem(2);
-        AppDriver.idle(Duration.ofSeconds(4));
-        // The user's pin and the two backend stores within the map's 20 km radius; the far one is left out.
-        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.Map)).getChildCount());
+            pager.setCurrentItem(2);
+            AppDriver.idle(Duration.ofSeconds(4));
+            // The user's pin and the two backend stores within the map's 20 km radius; the far one is left out.
+            assertEquals(3, ((ViewGroup) activity.findViewById(R.id.Map)).getChildCount());
+
+            View mapPage = activity.findViewById(R.id.Map);
+            while (mapPage.findViewById(R.id.close_button) == null) {
+                mapPage = (View) mapPage.getParent();
+            }
+            mapPage.findViewById(R.id.close_button).performClick();
+            AppDriver.idle(Duration.ofSeconds(2));
+            assertTrue(AppDriver.front(activity) instanceof LandingPageFragment);
+            activity.findViewById(R.id.bottomButton).performClick();
+            AppDriver.idle(Duration.ofSeconds(3));
+        }
     }
 
     @Test

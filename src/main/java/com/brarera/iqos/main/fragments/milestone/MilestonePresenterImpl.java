@@ -25,7 +25,7 @@ class MilestonePresenterImpl extends AbstractPresenter<MilestoneView> implements
     @Override
     public void onCreate() {
         // Without arguments the texts and background are left untouched, but the back-press block
-        // still applies.
+        // still applies; a text without its argument shows the one configured in the screen's section.
         Bundle arguments = getView().getArguments();
         if (arguments != null) {
 
@@ -35,13 +35,22 @@ class MilestonePresenterImpl extends AbstractPresenter<MilestoneView> implements
             }
 
             String upperText = arguments.getString("upper_text");
-            getView().getUpperText().setTextSaveStyle(upperText);
+            if (upperText != null)
+                getView().getUpperText().setTextSaveStyle(upperText);
+            else
+                getView().getUpperText().setSection(getView().getConfigSection());
 
             String titleText = arguments.getString("title_text");
-            getView().getTitleText().setTextSaveStyle(titleText);
+            if (titleText != null)
+                getView().getTitleText().setTextSaveStyle(titleText);
+            else
+                getView().getTitleText().setSection(getView().getConfigSection());
 
             String descriptionText = arguments.getString("description_text");
-            getView().getDescriptionText().setTextSaveStyle(descriptionText);
+            if (descriptionText != null)
+                getView().getDescriptionText().setTextSaveStyle(descriptionText);
+            else
+                getView().getDescriptionText().setSection(getView().getConfigSection());
 
 
             Object bg = arguments.get("image");

@@ -48,7 +48,8 @@ class MoreAboutMainPresenterImpl extends AbstractPresenter<MoreAboutMainView> im
 		// error is logged.
 		if (screensList != null) {
 
-			final Adapter adapter = new Adapter(getFragmentManager(), screensList);
+			// The pages belong to this screen, so they go when it closes.
+			final Adapter adapter = new Adapter(((Fragment) getView()).getChildFragmentManager(), screensList);
 
 			viewPager.setAdapter(adapter);
 

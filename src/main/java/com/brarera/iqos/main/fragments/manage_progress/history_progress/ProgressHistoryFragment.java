@@ -32,10 +32,16 @@ public class ProgressHistoryFragment extends ConfigurableFragment implements Pro
         return view;
     }
 
+    /**
+     * Reloads the history each time the tab is shown: on resume, and when the container's pager
+     * brings this page to the front.
+     */
     @Override
-    public void onResume() {
-        super.onResume();
-        presenter.refresh();
+    public void onAttachToVisiblePartOfScreen(boolean attachedToUi) {
+        super.onAttachToVisiblePartOfScreen(attachedToUi);
+        if (attachedToUi) {
+            presenter.refresh();
+        }
     }
 
     /**
