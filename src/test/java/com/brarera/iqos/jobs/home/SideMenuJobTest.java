@@ -47,7 +47,7 @@ public class SideMenuJobTest {
         swipe(activity.getSlidingMenu(), -300);
         assertTrue(activity.getSlidingMenu().isSecondaryMenuShowing());
         ListView list = (ListView) activity.getFragmentManager().findFragmentById(R.id.right_drawer).getView().findViewById(R.id.list);
-        assertEquals("[Home, Discover, My progress, My profile, Support]", HomeFeedJobTest.texts(list).toString());
+        assertEquals("[Home, Discover, My progress, My profile, Support, Menu tour]", HomeFeedJobTest.texts(list).toString());
         // the first row is the list's header space
         list.performItemClick(list.getChildAt(5), 5, 5);
         AppDriver.idle(Duration.ofSeconds(2));
