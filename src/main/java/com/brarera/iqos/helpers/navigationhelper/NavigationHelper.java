@@ -323,6 +323,7 @@ public class NavigationHelper {
 				fragment = new VerticalLinearContent();
 				break;
 			}
+			case "SMOKES_PER_DAY":
 			case "COMBUSTIBLE_CONSUMPTION": {
 				fragment = new SmokesPerDayFragment();
 				break;

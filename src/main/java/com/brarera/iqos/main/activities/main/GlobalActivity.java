@@ -318,9 +318,9 @@ public class GlobalActivity extends ProtectedIQOSActivity implements IGoToScreen
     public void removeOverlay() {
         try {
             // The overlay fragment is removed first, then any leftover views in the holder. With
-            // an empty holder, only the flag reset and menu update happen.
-            if (overlayHolder.getChildCount() > 0) {
-                Fragment fragment = getFragmentManager().findFragmentById(R.id.overlay_holder);
+            // no overlay fragment, only the flag reset and menu update happen.
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.overlay_holder);
+            if (fragment != null) {
                 getTransaction().remove(fragment).commit();
                 overlayHolder.removeAllViews();
             }

@@ -68,9 +68,9 @@ class OnboardingVideoTextPresenterImpl extends AbstractPresenter<OnboardingVideo
     public void onNextButtonClick() {
 
         ViewPager viewPager = getView().getViewPager();
-        // On the last page, next behaves like skip by clicking the skip button, so both end
-        // onboarding the same way.
-        if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) {
+        // On the last page, or on a page shown outside the pager, next behaves like skip by
+        // clicking the skip button, so both end onboarding the same way.
+        if (viewPager == null || viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) {
             getView().getSkipButton().performClick();
         } else {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
