@@ -55,7 +55,7 @@ public class HomeFeedJobTest {
             titles.add(item.get("CONTENT_TYPE") + ":" + item.get("title_text"));
         }
         assertEquals("[DATE:null, ARTICLE:Welcome to your new device, DATE:null, ARTICLE:Cleaning tips, "
-                + "SURVEY_MULTIPLE:When do you use your device?, DATE:null, "
+                + "SURVEY_MULTIPLE:When do you use your device?, SURVEY_SINGLE:Which moment do you like best?, DATE:null, "
                 + "EVENT:Meet us at the city fair, DATE:null, CARD:Find a store near you, DATE:null, VIDEO:How to insert a stick]",
                 titles.toString());
         assertTrue(texts(activity).contains("Welcome to your new device"));
