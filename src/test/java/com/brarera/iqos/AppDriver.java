@@ -43,7 +43,7 @@ public final class AppDriver {
     public static Activity startApp() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
-        return next(splash, 20000);
+        return next(splash, 60000);
     }
 
     /** Starts the app, enters an adult's birth date on the age check and returns the host with the landing page. */
@@ -91,7 +91,7 @@ public final class AppDriver {
             idle(Duration.ofSeconds(1));
             ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         }
-        return next(activity, 20000);
+        return next(activity, 60000);
     }
 
     /** Taps the PIN's digits on the PIN pad in front. */

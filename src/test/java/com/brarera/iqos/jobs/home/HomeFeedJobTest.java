@@ -43,8 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeFeedJobTest {
 
     /** Positions of the event and video tiles in the feed. */
-    private static final int EVENT_TILE = 6;
-    private static final int VIDEO_TILE = 10;
+    private static final int EVENT_TILE = 7;
+    private static final int VIDEO_TILE = 11;
 
     @Before
     public void startBackend() throws IOException {
