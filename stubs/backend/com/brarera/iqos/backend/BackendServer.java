@@ -130,7 +130,7 @@ public final class BackendServer {
         }
         sState = new BackendServer(new File(System.getProperty("backend.data", "stubs/backend/data")));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", sState::handle);
+        server.createContext("/", exchange -> sState.handle(exchange));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         sServer = server;
@@ -165,6 +165,16 @@ public final class BackendServer {
             }
             return copies;
         }
+    }
+
+    /**
+     * Starts the running stand-in afresh from its data files, keeping its listener, so that the app's open
+     * connections stay usable.
+     */
+    public static synchronized void reset() throws IOException {
+        int port = sState.mPort;
+        sState = new BackendServer(sState.mDataDir);
+        sState.mPort = port;
     }
 
     public static synchronized void stop() {

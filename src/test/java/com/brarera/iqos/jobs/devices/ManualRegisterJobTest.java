@@ -63,11 +63,10 @@ public class ManualRegisterJobTest {
         mActivity = AppDriver.logIn(AppDriver.USER, AppDriver.PASSWORD);
     }
 
-    /** Each test starts from the backend's seeded data. */
+    /** Each test starts from the backend's seeded data, on the same listener: a restarted one would break the app's kept-alive connections. */
     @After
-    public void restartBackend() throws IOException {
-        BackendServer.stop();
-        BackendServer.start(BackendServer.DEFAULT_PORT);
+    public void resetBackend() throws IOException {
+        BackendServer.reset();
     }
 
     /** My devices → add → enter the code by hand. */
