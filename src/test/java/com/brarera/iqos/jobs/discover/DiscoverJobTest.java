@@ -23,7 +23,6 @@ import com.brarera.iqos.main.fragments.rrp_detail.DetailFragment;
 import com.brarera.iqos.main.fragments.discover.product.customizer.DiscoverProductCustomizerFragment;
 import com.brarera.iqos.main.fragments.discover.product.detail.DiscoverProductDetailFragment;
 import com.brarera.iqos.main.fragments.web_view_browser.WebViewBrowserFragment;
-import com.brarera.iqos.views.RoundColorSelectorItem;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -96,7 +94,7 @@ public class DiscoverJobTest {
         assertTrue(AppDriver.front(activity) instanceof NewsAndEventFragment);
         AppDriver.idle(Duration.ofSeconds(3));
 
-        List<String> texts = texts(AppDriver.front(activity).getView());
+        List<String> texts = AppDriver.texts(AppDriver.front(activity).getView());
         assertTrue(texts.toString(), texts.contains("Welcome to your new device"));
         assertTrue(texts.toString(), texts.contains("Meet us at the city fair"));
         // Tagged "tips" only, so not news.
@@ -114,7 +112,7 @@ public class DiscoverJobTest {
         }
         AppDriver.idle(Duration.ofSeconds(2));
         assertTrue(AppDriver.front(activity) instanceof EventFragment);
-        texts = texts(AppDriver.front(activity).getView());
+        texts = AppDriver.texts(AppDriver.front(activity).getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Meet us at the city fair", "Main Square 1")));
     }
 
@@ -130,7 +128,7 @@ public class DiscoverJobTest {
             list.findViewHolderForAdapterPosition(position).itemView.performClick();
             AppDriver.idle(Duration.ofSeconds(2));
             assertTrue(AppDriver.front(activity) instanceof DetailFragment);
-            assertTrue(texts(AppDriver.front(activity).getView()).contains(stories[position]));
+            assertTrue(AppDriver.texts(AppDriver.front(activity).getView()).contains(stories[position]));
             activity.onBackPressed();
             AppDriver.idle(Duration.ofSeconds(2));
         }
@@ -143,7 +141,7 @@ public class DiscoverJobTest {
 
         Fragment page = AppDriver.front(activity);
         assertTrue(page instanceof SupportRRPAboutFragment14);
-        List<String> texts = texts(page.getView());
+        List<String> texts = AppDriver.texts(page.getView());
         assertTrue(texts.toString(), texts.contains("How to use it"));
         assertTrue(texts.toString(), texts.contains(ConfigurationManager.getInstance().getText("RRP_HOW_TO_TEXT")));
     }
@@ -217,18 +215,5 @@ public class DiscoverJobTest {
             }
         }
         return null;
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.brarera.iqos.AppDriver;
@@ -70,12 +68,12 @@ public class HomeFeedJobTest {
                 + "SURVEY_MULTIPLE:When do you use your device?, SURVEY_SINGLE:Which moment do you like best?, DATE:null, "
                 + "EVENT:Meet us at the city fair, DATE:null, CARD:Find a store near you, DATE:null, VIDEO:How to insert a stick]",
                 titles.toString());
-        assertTrue(texts(activity).contains("Welcome to your new device"));
+        assertTrue(AppDriver.texts(activity.getWindow().getDecorView()).contains("Welcome to your new device"));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppDriver.idle(Duration.ofSeconds(2));
         assertTrue(AppDriver.front(activity) instanceof DetailFragment);
-        assertTrue(texts(AppDriver.front(activity).getView()).contains("Welcome to your new device"));
+        assertTrue(AppDriver.texts(AppDriver.front(activity).getView()).contains("Welcome to your new device"));
 
         activity.onBackPressed();
         AppDriver.idle(Duration.ofSeconds(2));
@@ -83,7 +81,7 @@ public class HomeFeedJobTest {
         tile(list, EVENT_TILE).findViewById(R.id.learn_more_button).performClick();
         AppDriver.idle(Duration.ofSeconds(2));
         assertTrue(AppDriver.front(activity) instanceof EventFragment);
-        assertTrue(texts(AppDriver.front(activity).getView()).containsAll(
+        assertTrue(AppDriver.texts(AppDriver.front(activity).getView()).containsAll(
                 Arrays.asList("Meet us at the city fair", "Main Square 1", "Our team shows the newest device and answers your questions.")));
         activity.onBackPressed();
         AppDriver.idle(Duration.ofSeconds(2));
@@ -103,29 +101,5 @@ public class HomeFeedJobTest {
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         AppDriver.idle(Duration.ofMillis(500));
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -1,7 +1,5 @@
 package com.brarera.iqos.jobs.home;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -44,10 +42,10 @@ public class SideMenuJobTest {
     @Test
     public void menuEntriesOpenTheirScreens() {
         GlobalActivity activity = (GlobalActivity) AppDriver.logIn(AppDriver.USER, AppDriver.PASSWORD);
-        swipe(activity.getSlidingMenu(), -300);
+        AppDriver.swipe(activity.getSlidingMenu(), -300);
         assertTrue(activity.getSlidingMenu().isSecondaryMenuShowing());
         ListView list = (ListView) activity.getFragmentManager().findFragmentById(R.id.right_drawer).getView().findViewById(R.id.list);
-        assertEquals("[Home, Discover, My progress, My profile, Support, Menu tour]", HomeFeedJobTest.texts(list).toString());
+        assertEquals("[Home, Discover, My progress, My profile, Support, Menu tour]", AppDriver.texts(list).toString());
         // the first row is the list's header space
         list.performItemClick(list.getChildAt(5), 5, 5);
         AppDriver.idle(Duration.ofSeconds(2));
@@ -58,24 +56,13 @@ public class SideMenuJobTest {
     @Test
     public void deviceMenuOpensProfile() {
         GlobalActivity activity = (GlobalActivity) AppDriver.logIn(AppDriver.USER, AppDriver.PASSWORD);
-        swipe(activity.getSlidingMenu(), 300);
+        AppDriver.swipe(activity.getSlidingMenu(), 300);
         assertTrue(activity.getSlidingMenu().isMenuShowing());
         // the seeded user owns no device yet
         assertEquals("[View profile, No devices yet, Add a device]",
-                HomeFeedJobTest.texts(activity.getFragmentManager().findFragmentById(R.id.left_drawer).getView()).toString());
+                AppDriver.texts(activity.getFragmentManager().findFragmentById(R.id.left_drawer).getView()).toString());
         activity.getFragmentManager().findFragmentById(R.id.left_drawer).getView().findViewById(R.id.view_profile_link).performClick();
         AppDriver.idle(Duration.ofSeconds(2));
         assertEquals("PROFILE", ((ConfigurableFragment) AppDriver.front(activity)).getSectionLink());
-    }
-
-    /** A horizontal swipe across the middle of the screen: to the left shows the right menu, to the right the left one. */
-    private static void swipe(View view, float dx) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
-        AppDriver.idle(Duration.ofSeconds(1));
     }
 }

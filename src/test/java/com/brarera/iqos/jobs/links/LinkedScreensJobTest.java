@@ -4,17 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarera.iqos.AppDriver;
 import com.brarera.iqos.R;
@@ -48,13 +45,16 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static com.brarera.iqos.AppDriver.clickItem;
 import static com.brarera.iqos.AppDriver.front;
 import static com.brarera.iqos.AppDriver.idle;
+import static com.brarera.iqos.AppDriver.sleep;
+import static com.brarera.iqos.AppDriver.swipe;
+import static com.brarera.iqos.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -315,18 +315,6 @@ public class LinkedScreensJobTest {
         return (ListView) front(host).getView().findViewById(R.id.list_view);
     }
 
-    private static void clickItem(ListView list, String textKey) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Map && textKey.equals(((Map) item).get("text"))) {
-                shadowOf(list).performItemClick(i);
-                idle(Duration.ofSeconds(2));
-                return;
-            }
-        }
-        throw new AssertionError("no item " + textKey);
-    }
-
     /** Taps an entry of the right navigation menu (its first row is the list's header space). */
     private static void clickMenu(Activity host, int position) {
         shadowOf((ListView) host.getFragmentManager().findFragmentById(R.id.right_drawer).getView().findViewById(R.id.list)).performItemClick(position);
@@ -355,37 +343,5 @@ public class LinkedScreensJobTest {
 
     private static Fragment page(ViewPager pager) {
         return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-    }
-
-    /** A horizontal swipe across the middle of the screen: to the right shows the left menu, to the left the right one. */
-    private static void swipe(View view, float dx) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
-        idle(Duration.ofSeconds(1));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -30,8 +30,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
+import static com.brarera.iqos.AppDriver.clickItem;
 import static com.brarera.iqos.AppDriver.front;
 import static com.brarera.iqos.AppDriver.idle;
 import static org.junit.Assert.assertEquals;
@@ -168,18 +168,6 @@ public class ProfileJobTest {
         assertTrue(String.valueOf(profile), profile instanceof ProfileFragment);
         clickItem((ListView) profile.getView().findViewById(R.id.viewPager).findViewById(R.id.list), itemText);
         return front(mHost);
-    }
-
-    private static void clickItem(ListView list, String textKey) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Map && textKey.equals(((Map) item).get("text"))) {
-                shadowOf(list).performItemClick(i);
-                idle(Duration.ofSeconds(3));
-                return;
-            }
-        }
-        throw new AssertionError("no item " + textKey);
     }
 
     /** The first view under root that shows the given text or hint. */
