@@ -21,6 +21,7 @@ import com.brarera.iqos.main.fragments.terms_and_conditions.TermsAndConditionsFr
 
 import org.joda.time.LocalDate;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -43,14 +44,16 @@ public final class AppDriver {
     public static final String PASSWORD = "Secret123";
     public static final String PIN = "1357";
 
+    /** The screens that this test opened, in order. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
     private AppDriver() {
     }
 
     /** Starts the launcher activity and returns the first screen that it opens. */
     public static Activity startApp() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
-        return next(splash, 60000);
+        return next(open(SplashScreenActivity.class, launcher), 60000);
     }
 
     /** Starts the app, enters an adult's birth date on the age check and returns the host with the landing page. */
@@ -131,11 +134,29 @@ public final class AppDriver {
         assertNotNull(from.getClass().getSimpleName() + " opened no screen", next);
         try {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            Activity activity = open(cls, next);
             idle(Duration.ofSeconds(2));
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Creates, starts and resumes the screen for the intent. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * Pauses, stops and destroys the screens that this test opened, as they end with the app's process on a phone. A test
+     * class that starts the app in more than one test calls it after each: an earlier test's screen left resumed keeps its
+     * receivers, and would log out the next test's user when a request fails before log in.
+     */
+    public static void closeApp() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.remove(i).pause().stop().destroy();
         }
     }
 

@@ -14,6 +14,7 @@ import com.brarera.iqos.main.fragments.registration_webview.RegistrationWebViewF
 
 import org.apache.commons.io.IOUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +43,11 @@ public class LoginJobTest {
     @AfterClass
     public static void stopBackend() {
         BackendServer.stop();
+    }
+
+    @After
+    public void closeApp() {
+        AppDriver.closeApp();
     }
 
     @Test

@@ -69,6 +69,7 @@ public class AccountJobsTest {
 
     @After
     public void stopBackend() {
+        AppDriver.closeApp();
         BackendServer.stop();
     }
 

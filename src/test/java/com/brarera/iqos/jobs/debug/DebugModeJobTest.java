@@ -23,6 +23,7 @@ import com.brarera.iqos.main.activities.pre_sign_up.PreSignUpActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +72,11 @@ public class DebugModeJobTest {
     public static void stopBackend() {
         BackendServer.stop();
         System.clearProperty("backend.data");
+    }
+
+    @After
+    public void closeApp() {
+        AppDriver.closeApp();
     }
 
     /**

@@ -63,9 +63,13 @@ public class ManualRegisterJobTest {
         mActivity = AppDriver.logIn(AppDriver.USER, AppDriver.PASSWORD);
     }
 
-    /** Each test starts from the backend's seeded data, on the same listener: a restarted one would break the app's kept-alive connections. */
+    /**
+     * Each test's screens close with it, and the next starts from the backend's seeded data, on the same listener: a
+     * restarted one would break the app's kept-alive connections.
+     */
     @After
     public void resetBackend() throws IOException {
+        AppDriver.closeApp();
         BackendServer.reset();
     }
 

@@ -24,11 +24,11 @@ import com.brarera.iqos.main.fragments.discover.product.customizer.DiscoverProdu
 import com.brarera.iqos.main.fragments.discover.product.detail.DiscoverProductDetailFragment;
 import com.brarera.iqos.main.fragments.web_view_browser.WebViewBrowserFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -65,6 +65,11 @@ public class DiscoverJobTest {
     @AfterClass
     public static void stopBackend() {
         BackendServer.stop();
+    }
+
+    @After
+    public void closeApp() {
+        AppDriver.closeApp();
     }
 
     @Test
@@ -166,7 +171,7 @@ public class DiscoverJobTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertNotNull(player);
         assertEquals(ImageActivity.class.getName(), player.getComponent().getClassName());
-        Activity imageActivity = Robolectric.buildActivity(ImageActivity.class, player).setup().get();
+        Activity imageActivity = AppDriver.open(ImageActivity.class, player);
         AppDriver.idle(Duration.ofSeconds(3));
         VideoView video = (VideoView) imageActivity.findViewById(R.id.video_view);
         assertEquals("http://127.0.0.1:18080/media/files/9a7b3c2e-5f1d-4e8a-b6c4-0d2e1f3a4b5c.png",

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -90,7 +89,7 @@ public class HomeFeedJobTest {
         tile(list, VIDEO_TILE).findViewById(R.id.play_button).performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), player.getComponent().getClassName());
-        Activity imageActivity = Robolectric.buildActivity(ImageActivity.class, player).setup().get();
+        Activity imageActivity = AppDriver.open(ImageActivity.class, player);
         AppDriver.idle(Duration.ofSeconds(3));
         assertEquals("http://127.0.0.1:18080/media/files/9a7b3c2e-5f1d-4e8a-b6c4-0d2e1f3a4b5c.png",
                 shadowOf((VideoView) imageActivity.findViewById(R.id.video_view)).getVideoURIString());

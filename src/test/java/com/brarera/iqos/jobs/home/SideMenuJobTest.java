@@ -36,6 +36,7 @@ public class SideMenuJobTest {
 
     @After
     public void stopBackend() {
+        AppDriver.closeApp();
         BackendServer.stop();
     }
 

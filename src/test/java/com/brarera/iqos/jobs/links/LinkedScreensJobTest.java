@@ -32,11 +32,11 @@ import com.brarera.iqos.main.fragments.support_home.SupportHomeFragment;
 import com.brarera.iqos.main.fragments.triggered_coachmarks.TriggeredCoachmarkFragment;
 
 import org.apache.commons.io.IOUtils;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,6 +77,11 @@ public class LinkedScreensJobTest {
     @AfterClass
     public static void stopBackend() {
         BackendServer.stop();
+    }
+
+    @After
+    public void closeApp() {
+        AppDriver.closeApp();
     }
 
     @Test
@@ -297,7 +302,7 @@ public class LinkedScreensJobTest {
 
         for (int number = 0; number < 2; number++) {
             Intent intent = new Intent(host, GalleryActivity.class).putExtra("list", "WELCOME").putExtra("number", number);
-            Activity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+            Activity gallery = AppDriver.open(GalleryActivity.class, intent);
             idle(Duration.ofSeconds(2));
             assertNotNull(((ImageView) gallery.findViewById(R.id.image_gallery)).getDrawable());
         }

@@ -19,6 +19,7 @@ import com.brarera.iqos.main.fragments.profile.general_detail.ProfileGeneralDeta
 import com.brarera.iqos.main.fragments.profile_settings.ProfileSettingsFragment;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +58,11 @@ public class ProfileJobTest {
     @AfterClass
     public static void stopBackend() {
         BackendServer.stop();
+    }
+
+    @After
+    public void closeApp() {
+        AppDriver.closeApp();
     }
 
     @Before

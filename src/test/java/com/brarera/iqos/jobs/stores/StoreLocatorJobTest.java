@@ -18,6 +18,7 @@ import com.brarera.iqos.main.fragments.landing_page.LandingPageFragment;
 import com.brarera.iqos.main.fragments.store_locator.StoreLocatorFragment;
 import com.brarera.iqos.main.fragments.store_locator_detail.StoreLocatorDetailFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,6 +53,11 @@ public class StoreLocatorJobTest {
     @AfterClass
     public static void stopBackend() {
         BackendServer.stop();
+    }
+
+    @After
+    public void closeApp() {
+        AppDriver.closeApp();
     }
 
     @Before
