@@ -2621,12 +2621,15 @@ public class ConfigurationManager implements IConfigurationManager{
             } else {
                 returned = mTexts.get(textAttrsId);
                 // "##name##" tokens are filled from the registration values, but only when the
-                // text has at least two "##" markers. The value is used as a regular expression
-                // replacement, so "$" or "\" in it change the output.
+                // text has at least two "##" markers. Values are inserted literally, and a token
+                // whose value is missing is left as it is.
                 if (returned.contains("##") && returned.indexOf("##") != returned.lastIndexOf("##")) {
                     Set<String> keySet = RegistrationHelper.getInstance().getValues().keySet();
                     for (String key : keySet) {
-                        returned = returned.replaceAll("##" + key + "##", (String) RegistrationHelper.getInstance().getValues().get(key));
+                        String value = RegistrationHelper.getInstance().getValues().get(key);
+                        if (value != null) {
+                            returned = returned.replace("##" + key + "##", value);
+                        }
                     }
                 }
             }
@@ -3481,7 +3484,7 @@ public class ConfigurationManager implements IConfigurationManager{
         return Boolean.TRUE.equals(getInstance().getSetting("LANGUAGE_SETTINGS_LOCAL"));
     }
 
-    public class UpdateListItemCallBack implements IWebserviceCallback {
+    public static class UpdateListItemCallBack implements IWebserviceCallback {
 
         private ImageView background;
         private IBitmapSource backgroundImage;
