@@ -47,7 +47,8 @@ public class RecursiveAnalyzer {
                 if (value instanceof List) {
                     // The list structure holds its expected element type at index 0, so an empty
                     // structure list throws IndexOutOfBoundsException. An empty value list always
-                    // passes the anyMatch check. A non-list value for a list key is not reported.
+                    // passes the anyMatch check. A non-list value for a list key is reported as
+                    // incorrectly typed.
                     Object listObject = ((List) structureType).get(0);
                     if (listObject instanceof Class) {
                         // Null elements fail isInstance and mark the key as incorrectly typed.
@@ -57,6 +58,8 @@ public class RecursiveAnalyzer {
                     } else {
                         result.addIncorrectTypeKey(key);
                     }
+                } else {
+                    result.addIncorrectTypeKey(key);
                 }
             } else if (structureType instanceof ConfigStructure) {
                 if (value instanceof Map) {
