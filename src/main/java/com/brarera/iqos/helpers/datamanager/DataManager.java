@@ -501,6 +501,7 @@ public class DataManager extends AbstractManager {
                             .filter(ci -> contentIdSet.contains(ci.getEntityId()))
                             .collect(Collectors.toList());
                     String newContentInfo = GsonInstrumentation.toJson(gson, result, typeInfo);
+                    this.contentInfo = newContentInfo;
                     persistData(newContentInfo, loginHash + USER_CONTENT_STORAGE_FILE);
                 }
 
