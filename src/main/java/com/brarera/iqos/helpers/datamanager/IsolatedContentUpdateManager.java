@@ -67,7 +67,9 @@ public class IsolatedContentUpdateManager extends ContentUpdateManager {
         if (contentTypeList != null) {
             for (ContentWhiteList.WhiteListContentType contentType : contentTypeList) {
                 List<RequestQueueElement> contentRequestList = getRequestQueueElement(contentType);
-                requestQueue.addAll(contentRequestList);
+                if (contentRequestList != null) {
+                    requestQueue.addAll(contentRequestList);
+                }
             }
         }
         return requestQueue;
