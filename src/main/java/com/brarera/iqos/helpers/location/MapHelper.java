@@ -31,7 +31,7 @@ public class MapHelper {
             return;
         }
         double latitudeSpan = convertKmToLatitude(distanceInKm);
-        double longitudeSpan = convertKmToLongitude(distanceInKm, latitudeSpan);
+        double longitudeSpan = convertKmToLongitude(distanceInKm, latLng.latitude);
         LatLng south = new LatLng(latLng.latitude - latitudeSpan, latLng.longitude - longitudeSpan);
         LatLng north = new LatLng(latLng.latitude + latitudeSpan, latLng.longitude + longitudeSpan);
         LatLngBounds bounds = new LatLngBounds(south, north);
@@ -49,9 +49,9 @@ public class MapHelper {
     }
 
     private static double convertKmToLongitude(double distanceInKm, double latitude) {
-        // The second argument is the latitude span passed by the caller, not the center latitude,
+        // The second argument is the center latitude in degrees,
         // and Math.cos takes radians.
-        return distanceInKm / (111.320 * Math.cos(latitude));
+        return distanceInKm / (111.320 * Math.cos(Math.toRadians(latitude)));
     }
 
     @NonNull
