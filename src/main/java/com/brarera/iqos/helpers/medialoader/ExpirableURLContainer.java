@@ -36,7 +36,7 @@ public class ExpirableURLContainer {
     }
 
     @Nullable
-    public ExpirableURL get(String id) {
+    public synchronized ExpirableURL get(String id) {
         ExpirableURL entry = map.get(id);
 
         // Expired entries are removed on read, so callers get null and must fetch a new URL.
@@ -49,8 +49,7 @@ public class ExpirableURLContainer {
     }
 
     private void clean() {
-        // lastCleanTime is read and written without a lock from get, so two threads may both start
-        // a sweep.
+        // lastCleanTime is read and written under the container lock from both put and get.
         if (System.currentTimeMillis() - lastCleanTime > MIN_CLEAN_PERIOD) {
             lastCleanTime = System.currentTimeMillis();
             new Thread(() -> innerCleanMethod()).start();
