@@ -97,7 +97,7 @@ public class ImageMediaLoader {
 
     /**
      * Each call replaces the uuid and medium. Callbacks still in flight from an earlier request
-     * will read the new values.
+     * keep that request's medium for the file they download.
      */
     public void request(String uuid){
         this.uuid = uuid;
@@ -136,7 +136,7 @@ public class ImageMediaLoader {
                 webservice.execute();
             } else {
                 Log.d(TAG, "Downloading media file");
-                downloadMedia(url);
+                downloadMedia(url, medium);
             }
         }
     }
@@ -149,9 +149,9 @@ public class ImageMediaLoader {
         cancelled = true;
     }
 
-    private void downloadMedia(ExpirableURL url){
+    private void downloadMedia(ExpirableURL url, Medium medium){
         if(isViewAlive()) {
-            ExternalSourceDownloadRequest webserviceRequest = new ExternalSourceDownloadRequest(url.getUrl(), new DownloadCallback(), this.context);
+            ExternalSourceDownloadRequest webserviceRequest = new ExternalSourceDownloadRequest(url.getUrl(), new DownloadCallback(medium), this.context);
             webserviceRequest.execute();
         }
     }
@@ -230,13 +230,15 @@ public class ImageMediaLoader {
 
     private class GetURLCallback extends GetMediaURLCallback {
 
+        private final Medium medium = ImageMediaLoader.this.medium;
+
         GetURLCallback(String uuid){
             super(uuid);
         }
 
         @Override
         public void onSuccess(ExpirableURL response) {
-            downloadMedia(response);
+            downloadMedia(response, medium);
         }
 
         @Override
@@ -252,7 +254,11 @@ public class ImageMediaLoader {
 
     class DownloadCallback extends SilentIQOSWebserviceCallback implements IWebserviceWithProgressCallback {
 
-        private DownloadCallback() {}
+        private final Medium medium;
+
+        private DownloadCallback(Medium medium) {
+            this.medium = medium;
+        }
 
         @Override
         public void onSuccess(String response, int code) {
