@@ -75,10 +75,11 @@ public class MediaDownloadQueue {
             final File targetFile = MediaManager.getInstance().getFileForMedia(mMedium);
             boolean success = tempFile.renameTo(targetFile);
             if (!success) {
-                // On a failed rename onException runs, and the remaining steps below still run
-                // too.
+                // On a failed rename onException runs, and the remaining steps below are
+                // skipped.
                 onException(new IOException("Failed renaming file from '" + tempFile.getAbsolutePath() + "' to '" +
                         targetFile.getAbsolutePath() + "'"));
+                return;
             }
             // Remove medium from awaiting queue
             mRemainingMediaMap.remove(mMedium.getGUID());
