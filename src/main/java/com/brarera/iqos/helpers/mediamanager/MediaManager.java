@@ -262,6 +262,11 @@ public class MediaManager extends AbstractManager {
 
             Bitmap mediaContent = BitmapFactoryInstrumentation.decodeStream(inputStream, null, opt);
 
+            if (mediaContent == null) {
+                Logger.error("MediaManager", "Failed decoding media content bitmap.");
+                return;
+            }
+
             if (Math.max(mediaContent.getWidth(), mediaContent.getHeight()) > maxSize) {
                 /* Is resizing required? Check dimensions and resize bigger dimension to expected max size maintaining aspect ratio */
                 int w = mediaContent.getWidth();
@@ -413,6 +418,8 @@ public class MediaManager extends AbstractManager {
                 } catch (IOException e) {
                     // On any copy failure the regular cache file is used instead.
                     Logger.exception(e);
+                    IOHelper.closeQuietly(outputStream);
+                    file.delete();
                     file = createMediaFile(fileName);
                 } finally {
                     IOHelper.closeQuietly(inputStream);
