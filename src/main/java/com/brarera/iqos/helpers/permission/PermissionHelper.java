@@ -105,11 +105,13 @@ public class PermissionHelper {
         if (!missingMandatoryPermissions.isEmpty()) {
             requestMandatory(missingMandatoryPermissions, (permissions, grantResults) -> {
                 if (isAllGranted(permissions, grantResults)) {
-                    onComplete();
-                } else { //if some permissions were not granted - explain again for better user understanding
+                    requestOptional();
+                } else if (canAskAgain(permissions, grantResults)) { //if some permissions were not granted - explain again for better user understanding
                     // Denial restarts the whole flow, so the user is asked again until every
-                    // mandatory permission is granted.
+                    // mandatory permission is granted or one is denied permanently.
                     request();
+                } else {
+                    onComplete();
                 }
             });
         } else {
@@ -170,10 +172,20 @@ public class PermissionHelper {
         return true;
     }
 
+    private boolean canAskAgain(final String[] permissions, final int[] grantResults) {
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private void onComplete() {
         if (uiCallback != null) {
             // The UI receives only the optional permissions still missing; mandatory ones are
-            // always granted by the time this runs.
+            // granted by the time this runs unless one was denied permanently.
             uiCallback.accept(getMissingPermissions(activity, optionalPermissions));
         }
     }
