@@ -43,6 +43,7 @@ public class ServiceErrorPopup extends AbstractPopup {
         // Back and outside taps cannot dismiss the dialog; the user has to press one of its
         // buttons.
         d.setCancelable(false);
+        setCancelable(false);
         return d;
     }
 
