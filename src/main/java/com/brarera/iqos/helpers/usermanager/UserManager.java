@@ -508,11 +508,13 @@ public class UserManager extends AbstractManager {
     }
 
     public void updateSubmittedSurveyGUIDSet(String submittedSurveyGuid) {
-        // The returned set is changed in place and written back; SharedPreferences may ignore a
+        // The returned set is copied before the change, since SharedPreferences may ignore a
         // write of the same instance it handed out.
         Set<String> submittedRequestsGuidSet = getSubmittedSurveysGUIDSet();
         if (submittedRequestsGuidSet == null) {
             submittedRequestsGuidSet = new HashSet<>();
+        } else {
+            submittedRequestsGuidSet = new HashSet<>(submittedRequestsGuidSet);
         }
         submittedRequestsGuidSet.add(submittedSurveyGuid);
         getPrefs().edit().putStringSet(SHARED_PREFERENCE_SUBMITTED_SURVEYS_GUID, submittedRequestsGuidSet).apply();
@@ -532,10 +534,12 @@ public class UserManager extends AbstractManager {
     }
 
     public void updateSubmittedQuestionGUIDSet(String submittedQuestionGuid) {
-        // Same in-place change of the set as for survey GUIDs.
+        // Same copy of the set as for survey GUIDs.
         Set<String> submittedQuestionsGUIDSet = getSubmittedQuestionsGUIDSet();
         if (submittedQuestionsGUIDSet == null) {
             submittedQuestionsGUIDSet = new HashSet<>();
+        } else {
+            submittedQuestionsGUIDSet = new HashSet<>(submittedQuestionsGUIDSet);
         }
         submittedQuestionsGUIDSet.add(submittedQuestionGuid);
         getPrefs().edit().putStringSet(SHARED_PREFERENCE_SUBMITTED_QUESTIONS_GUID, submittedQuestionsGUIDSet).apply();
