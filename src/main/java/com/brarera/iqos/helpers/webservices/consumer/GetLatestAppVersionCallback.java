@@ -152,7 +152,7 @@ public class GetLatestAppVersionCallback extends SilentIQOSWebserviceCallback {
             final JSONObject responseJson = new JSONObject(result);
             final String urlToUpdate = responseJson.getString("DownloadUrl");
             final String message = responseJson.getString("Message");
-            // If the URL is missing or empty, nothing is shown and startWork is not called.
+            // If the URL is missing or empty, nothing is shown and startup continues.
             if (context != null && urlToUpdate != null && !urlToUpdate.isEmpty()) {
                 // Without a configured popup the update is skipped and startup continues.
                 if (isPopupPresent("FORCE_UPDATE_POPUP")) {
@@ -182,9 +182,16 @@ public class GetLatestAppVersionCallback extends SilentIQOSWebserviceCallback {
                         ((SplashScreenActivity) context).startWork();
                     }
                 }
+            } else {
+                if (context instanceof SplashScreenActivity) {
+                    ((SplashScreenActivity) context).startWork();
+                }
             }
         } catch (JSONException e) {
             Log.e(TAG, "" + e.getMessage(), e);
+            if (context instanceof SplashScreenActivity) {
+                ((SplashScreenActivity) context).startWork();
+            }
         }
     }
 
