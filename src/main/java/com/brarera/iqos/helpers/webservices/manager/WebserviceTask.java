@@ -189,12 +189,15 @@ class WebserviceTask extends AbstractTask<HttpURLConnection> {
                         } else {
                             inputStream = connection.getErrorStream();
                         }
-                        reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                        String line;
-                        // readLine drops line breaks, so a multi-line body arrives joined into one
-                        // line.
-                        while ((line = reader.readLine()) != null) {
-                            resultString.append(line);
+                        // The error stream may be null when the server sent no body.
+                        if (inputStream != null) {
+                            reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                            String line;
+                            // readLine drops line breaks, so a multi-line body arrives joined into one
+                            // line.
+                            while ((line = reader.readLine()) != null) {
+                                resultString.append(line);
+                            }
                         }
                     } finally {
                         IOHelper.closeQuietly(inputStream);
