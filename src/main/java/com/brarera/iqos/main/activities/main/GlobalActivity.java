@@ -472,11 +472,11 @@ public class GlobalActivity extends ProtectedIQOSActivity implements IGoToScreen
     @Override
     public void goTo(String sectionName, Bundle args, @Nullable String configSection) {
 
-        // This compares against entry 0, the oldest entry on the back stack, not the top one.
-        // Navigating to the section that started the stack is therefore ignored.
+        // This compares against the top entry of the back stack. Navigating to the section
+        // already on top is therefore ignored.
         int backStackSize = getFragmentManager().getBackStackEntryCount();
         if (backStackSize > 0) {
-            FragmentManager.BackStackEntry backStackEntry = getFragmentManager().getBackStackEntryAt(0);
+            FragmentManager.BackStackEntry backStackEntry = getFragmentManager().getBackStackEntryAt(backStackSize - 1);
             if (sectionName.equals(backStackEntry.getName()))
                 return;
         }
