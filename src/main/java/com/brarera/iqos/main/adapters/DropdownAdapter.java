@@ -13,6 +13,7 @@ import com.obdefen.support.configurable.views.ConfigurableTextView;
 import com.brarera.iqos.R;
 import com.brarera.iqos.helpers.configuration.ConfigurationManager;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,8 +31,8 @@ public class DropdownAdapter extends ArrayAdapter {
         this.data = data;
         this.layoutId = layoutId;
         this.controlMap = controlMap;
-        // Without a "watermark_text" key there is no watermark; a null controlMap here throws, so
-        // the three-argument constructor always fails.
+        // Without a "watermark_text" key there is no watermark; controlMap must not be null here,
+        // so the three-argument constructor supplies an empty map.
         String watermark_key = (String)controlMap.get("watermark_text");
         if(watermark_key != null) {
             ConfigurationManager configurationManager = ConfigurationManager.getInstance();
@@ -40,7 +41,7 @@ public class DropdownAdapter extends ArrayAdapter {
     }
 
     public DropdownAdapter(Context context, int layoutId, List<Map> data){
-        this(context, layoutId, data, null);
+        this(context, layoutId, data, new HashMap());
     }
 
     @Override
