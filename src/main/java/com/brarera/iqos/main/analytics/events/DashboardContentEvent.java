@@ -86,12 +86,12 @@ public class DashboardContentEvent implements AnalyticsEvent {
         } else if ("TEMPLATE_J".equals(contentType)) {
             Map<String, Object> carouselGalleryMap = JsonValidator.map(contentMap.get("CAROUSEL_GALLERY"));
             List<Map<String, Object>> itemsList = JsonValidator.listWithMaps(carouselGalleryMap.get("ITEMS"));
-            // Only the first carousel item is reported; an empty ITEMS list makes get(0) throw.
-            return IMAGE + " " + JsonValidator.cast(itemsList.get(0).get(IMAGE), String.class);
+            // Only the first carousel item is reported; an empty ITEMS list gives the default name.
+            return itemsList.isEmpty() ? CONTENT_NAME : IMAGE + " " + JsonValidator.cast(itemsList.get(0).get(IMAGE), String.class);
         } else if ("TEMPLATE_K".equals(contentType)) {
             Map<String, Object> carouselGalleryMap = JsonValidator.map(contentMap.get("CAROUSEL_BUTTONS_GALLERY"));
             List<Map<String, Object>> itemsList = JsonValidator.listWithMaps(carouselGalleryMap.get("ITEMS"));
-            return IMAGE + " " + JsonValidator.cast(itemsList.get(0).get("visual_big_image"), String.class);
+            return itemsList.isEmpty() ? CONTENT_NAME : IMAGE + " " + JsonValidator.cast(itemsList.get(0).get("visual_big_image"), String.class);
         } else if ("TEMPLATE_L".equals(contentType) || "TEMPLATE_N".equals(contentType)) {
             return IMAGE + " " + JsonValidator.cast(contentMap.get(IMAGE), String.class);
         }
