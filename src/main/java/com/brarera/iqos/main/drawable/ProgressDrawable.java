@@ -73,11 +73,10 @@ public class ProgressDrawable extends Drawable {
     }
 
     private void initSizes(int cx, int cy, int minSide) {
-        // Radius is capped at 50 before being scaled by density, so on a 100 px side it is 30,
-        // giving 30 * dp.
-        float radius = Math.min(minSide * 0.3f, 50);
-        rectF = new RectF(cx - radius * dp,
-                cy - radius * dp, cx + radius * dp, cy + radius * dp);
+        // Radius is capped at 50 dp, so on a 100 px side it is 30 px.
+        float radius = Math.min(minSide * 0.3f, 50 * dp);
+        rectF = new RectF(cx - radius,
+                cy - radius, cx + radius, cy + radius);
         textPaint.setTextSize(Math.min(20 * dp, minSide * 0.3f));
     }
 
