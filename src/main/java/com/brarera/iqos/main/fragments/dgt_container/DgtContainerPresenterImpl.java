@@ -1,5 +1,6 @@
 package com.brarera.iqos.main.fragments.dgt_container;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.Log;
 import android.webkit.WebChromeClient;
@@ -40,7 +41,7 @@ public class DgtContainerPresenterImpl extends AbstractPresenter<DgtContainerVie
             webSettings.setJavaScriptEnabled(true);
             webContainer.setBackgroundColor(0x00000000);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
 
             webContainer.getSettings().setLoadWithOverviewMode(true);
@@ -58,7 +59,7 @@ public class DgtContainerPresenterImpl extends AbstractPresenter<DgtContainerVie
             String locale = null;
             try {
                 File oldMerged = DataManager.getInstance().createDisconnectedDemoFile("dgt_content/merged/");
-                oldMerged.delete();
+                FileUtils.deleteQuietly(oldMerged);
                 // Bundled assets and downloaded content are merged into a fresh randomly named folder
                 String dirPath = "dgt_content/merged/" + Math.random() + "/";
                 dir = DataManager.getInstance().createDisconnectedDemoFile(dirPath);
