@@ -231,6 +231,8 @@ class DiscoverProductDetailPresenterImpl extends AbstractPresenter<DiscoverProdu
             // A new adapter is created for every tab, so the previous adapter's data is replaced
             // completely.
             adapter = new ProductAdapter(getView().getConfigSection(), getActivity(), itemsAtPosition);
+            lastLoggedRangeTilePosition = -1;
+            loggedTiles = new HashSet<>();
             if (hwAttach) {
                 adapter.setHWView();
             }
