@@ -92,6 +92,7 @@ class ForgotPasswordPresenterImpl extends AbstractPresenter<ForgotPasswordView> 
     @Override
     public void showSubmitButton() {
         // Fades the button in from fully transparent to fully opaque.
+        getView().getSubmitButton().setVisibility(View.VISIBLE);
         new AnimationHelper().alpha(0, 1).startAnimation(getView().getSubmitButton());
     }
 }
