@@ -78,6 +78,9 @@ public class VideoFragment extends GalleryBaseFragment {
     private String subtitlePath;
     private String videoGuid;
     private String previewImageAssetKey;
+    private Uri videoUri;
+    private Handler monitoringHandler;
+    private VideoPlayingWatcher monitoringWatcher;
 
     {
         // Instance initializer, so the section is set before any lifecycle callback reads it.
@@ -260,8 +263,12 @@ public class VideoFragment extends GalleryBaseFragment {
                     // invoked as well.
                     videoView.setOnErrorListener((mediaPlayer, i, i1) -> closeActivity());
 
-                    videoView.setVideoURI(Uri.parse(url));
+                    videoView.setVideoURI(videoUri);
                 }
+            } else if (monitoringWatcher != null) {
+                isRunning = true;
+                monitoringHandler.removeCallbacks(monitoringWatcher);
+                monitoringHandler.post(monitoringWatcher);
             }
             // Cleared on every resume so a later resume without a new save does not seek again.
             lastPosition = -1;
@@ -326,6 +333,11 @@ public class VideoFragment extends GalleryBaseFragment {
 
                     @Override
                     public void onMediaLoadException(Exception e) {
+                        Log.e(TAG, "Can't load video URL", e);
+                        activity.runOnUiThread(() -> {
+                            rootView.findViewById(R.id.progress_view).setVisibility(View.GONE);
+                            closeActivity();
+                        });
                     }
 
                 }).request(videoGuid);
@@ -383,6 +395,7 @@ public class VideoFragment extends GalleryBaseFragment {
 
             // Listeners are set after setVideoURI and start, so a very fast prepare or error could
             // run before they are in place.
+            videoUri = uri;
             videoView.setVideoURI(uri);
 
             // Controls are set before start so the play/pause fields exist when the first tap
@@ -549,13 +562,17 @@ public class VideoFragment extends GalleryBaseFragment {
         // The handler is bound to the calling thread's looper, so monitoring must start on the UI
         // thread, as the prepared callbacks do.
         Handler handler = new Handler();
-        handler.post(new VideoPlayingWatcher(handler));
+        monitoringHandler = handler;
+        monitoringWatcher = new VideoPlayingWatcher(handler);
+        handler.post(monitoringWatcher);
     }
 
     private void startMonitoringRunningVideo(double initPosition) {
         isRunning = true;
         Handler handler = new Handler();
-        handler.post(new VideoPlayingWatcher(initPosition, handler));
+        monitoringHandler = handler;
+        monitoringWatcher = new VideoPlayingWatcher(initPosition, handler);
+        handler.post(monitoringWatcher);
     }
 
     private void stopMonitoringRunningVideo() {
