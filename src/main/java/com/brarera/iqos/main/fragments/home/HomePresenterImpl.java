@@ -1129,6 +1129,9 @@ class HomePresenterImpl extends AbstractPresenter<HomeView> implements HomePrese
             super.onException(exception);
             isDownloadingContent = false;
             getView().stopRefreshingViewState();
+            if (clearCache) {
+                clearCache = false;
+            }
             if (exception instanceof ConnectException) {
                 PopupHelper.showOfflinePopupM1(getActivity());
             } else {
