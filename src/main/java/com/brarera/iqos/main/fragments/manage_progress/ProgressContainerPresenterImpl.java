@@ -252,8 +252,8 @@ class ProgressContainerPresenterImpl extends AbstractPresenter<ProgressContainer
                     getView().getEditButton().setVisibility(View.GONE);
                 }
                 // Pager positions count only linked segments, so they are mapped back to the tab
-                // index stored under position.
-                TabLayout.Tab tab = tabLayout.getTabAt(Integer.parseInt(segmentsWithFragmentMap.get(position).get("position")));
+                // built from the same segment.
+                TabLayout.Tab tab = tabLayout.getTabAt(list.indexOf(segmentsWithFragmentMap.get(position)));
                 if (tab != null) {
                     tab.select();
                 }
@@ -293,7 +293,7 @@ class ProgressContainerPresenterImpl extends AbstractPresenter<ProgressContainer
                     for (int i = 0; i < segmentsWithFragmentMap.size(); i++) {
                         Map<String, String> iterationSegmentControl = segmentsWithFragmentMap.get(i);
                         if (((String) currentControl.get("section_link")).equals(iterationSegmentControl.get("section_link"))) {
-                            viewPager.setCurrentItem(Integer.parseInt(iterationSegmentControl.get("position")));
+                            viewPager.setCurrentItem(i);
                             return;
                         }
                     }
@@ -376,6 +376,16 @@ class ProgressContainerPresenterImpl extends AbstractPresenter<ProgressContainer
         ConfigurableFragment getFragment(int position) {
             WeakReference<ConfigurableFragment> fragment = fragments.get(position);
             return fragment == null ? null : fragment.get();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // Restored pages are not built through getItem, so they are cached here as well.
+            if (item instanceof ConfigurableFragment) {
+                fragments.put(position, new WeakReference<>((ConfigurableFragment) item));
+            }
+            return item;
         }
 
         public ConfigurableFragment getItem(int position) {
