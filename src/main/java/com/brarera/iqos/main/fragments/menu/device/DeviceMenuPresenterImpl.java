@@ -135,6 +135,9 @@ class DeviceMenuPresenterImpl extends AbstractPresenter<DeviceMenuView> implemen
         public void onReceive(Context context, Intent intent) {
             // Uses the adapter, which is only created when the "DEVICE" config was found in
             // onCreate.
+            if (adapter == null) {
+                return;
+            }
             adapter.setDeviceList(getDeviceList());
             if (adapter.isEmpty()) {
                 getView().getNoDevicesView().setVisibility(View.VISIBLE);
