@@ -48,6 +48,7 @@ public class OnboardingVideoTextFragment extends ConfigurableFragment implements
         nextButton = rootView.findViewById(R.id.next_button);
         nextButton.setOnClickListener(view -> presenter.onNextButtonClick());
         playIcon = rootView.findViewById(R.id.play_icon);
+        playIcon.setOnClickListener(view -> presenter.onPlayClick());
         titleText = rootView.findViewById(R.id.title_text);
         previewImage = rootView.findViewById(R.id.onboarding_preview_image);
 
