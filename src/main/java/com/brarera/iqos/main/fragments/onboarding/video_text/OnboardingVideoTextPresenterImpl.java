@@ -45,7 +45,10 @@ class OnboardingVideoTextPresenterImpl extends AbstractPresenter<OnboardingVideo
     @Override
     public void onBackButtonClick() {
         // Back and previous both move one page earlier.
-        getView().getViewPager().setCurrentItem(getView().getViewPager().getCurrentItem() - 1);
+        ViewPager viewPager = getView().getViewPager();
+        if (viewPager != null) {
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+        }
     }
 
     @Override
@@ -61,7 +64,10 @@ class OnboardingVideoTextPresenterImpl extends AbstractPresenter<OnboardingVideo
 
     @Override
     public void onPreviousButtonClick() {
-        getView().getViewPager().setCurrentItem(getView().getViewPager().getCurrentItem() - 1);
+        ViewPager viewPager = getView().getViewPager();
+        if (viewPager != null) {
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+        }
     }
 
     @Override
