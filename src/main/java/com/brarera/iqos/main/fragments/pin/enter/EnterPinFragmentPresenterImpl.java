@@ -44,6 +44,7 @@ class EnterPinFragmentPresenterImpl extends AbstractPresenter<EnterPinFragmentVi
     private int wrongAttemptCounter;
     private static final String KEY_NAME = "FINGERPRINT";
     private static final String TAG = EnterPinFragmentPresenterImpl.class.getSimpleName();
+    private CancellationSignal cancellationSignal;
 
     EnterPinFragmentPresenterImpl(EnterPinFragmentView view) {
         super(view);
@@ -52,6 +53,7 @@ class EnterPinFragmentPresenterImpl extends AbstractPresenter<EnterPinFragmentVi
     @Override
     public void submit(String pin) {
         if (UserManager.getInstance().isValidPin(pin)) {
+            cancelFingerprint();
             AnalyticsHelper.getInstance().logEvent(new PinSubmitEvent(true));
             if (BuildHelper.isDisconnectedDemo()) {
                 proceedNext(getActivity());
@@ -117,8 +119,16 @@ class EnterPinFragmentPresenterImpl extends AbstractPresenter<EnterPinFragmentVi
         ConfirmLogoutListener.logout(getActivity());
     }
 
+    private void cancelFingerprint() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
+        }
+    }
+
     @TargetApi(Build.VERSION_CODES.M)
     private void initFingerprint(Activity activity) {
+        cancelFingerprint();
         if (activity != null && ActivityCompat.checkSelfPermission(activity, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED
                 && UserManager.getInstance().isFingerprintEnabledByUser()) {
             FingerprintManager fingerprintManager = (FingerprintManager) activity.getSystemService(Context.FINGERPRINT_SERVICE);
@@ -138,12 +148,13 @@ class EnterPinFragmentPresenterImpl extends AbstractPresenter<EnterPinFragmentVi
                         // fingerprint success is what unlocks it. The result's cipher is never
                         // used; success alone is enough to proceed.
                         FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
-                        CancellationSignal cancellationSignal = new CancellationSignal();
+                        cancellationSignal = new CancellationSignal();
 
                         // The fingerprint icon is shown only once authentication has actually
                         // started.
                         getView().getFingerprintImageView().setVisibility(View.VISIBLE);
-                        // The cancellation signal is local and is never cancelled here.
+                        // The cancellation signal is cancelled on the next resume or when a valid
+                        // PIN is entered.
                         fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
 
                             @Override
