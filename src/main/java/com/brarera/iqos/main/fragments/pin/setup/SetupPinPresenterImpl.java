@@ -146,7 +146,7 @@ class SetupPinPresenterImpl extends AbstractPresenter<SetupPinFragmentView> impl
                 ((String) popupsInfo.get("enable_fingerprint_popup"))) {
             FingerprintManager mFingerprintManager = (FingerprintManager) activity.getSystemService
                     (Context.FINGERPRINT_SERVICE);
-            if (mFingerprintManager.isHardwareDetected()) {
+            if (mFingerprintManager != null && mFingerprintManager.isHardwareDetected()) {
                 BasicPopup popup = BasicPopup.newInstance((String) popupsInfo.get("enable_fingerprint_popup"), true);
                 popup.setListener(new IPopupListenerDual() {
                     @Override
