@@ -97,7 +97,7 @@ class ProfilePresenterImpl extends AbstractPresenter<ProfileView> implements Pro
             @Override
             public void onPageSelected(int position) {
                 ViewPagerAdapter adapter = (ViewPagerAdapter) viewPager.getAdapter();
-                ConfigurableFragment fragment = adapter.getItem(position);
+                ConfigurableFragment fragment = adapter.getFragment(position);
                 if (fragment != null) {
                     fragment.onAttachToVisiblePartOfScreen(true);
                 }
@@ -149,7 +149,7 @@ class ProfilePresenterImpl extends AbstractPresenter<ProfileView> implements Pro
                     for (int i = 0; i < segmentsWithFragmentMap.size(); i++) {
                         Map<String, String> iterationSegmentControl = segmentsWithFragmentMap.get(i);
                         if (currentControl.get("section_link").equals(iterationSegmentControl.get("section_link"))) {
-                            viewPager.setCurrentItem(Integer.parseInt(iterationSegmentControl.get("position")));
+                            viewPager.setCurrentItem(i);
                             break;
                         }
                     }
@@ -221,6 +221,16 @@ class ProfilePresenterImpl extends AbstractPresenter<ProfileView> implements Pro
             super(manager);
             fragments = new SparseArray<>();
             nothingCreated = true;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // Restored pages are not built through getItem, so they are cached here as well.
+            if (item instanceof ConfigurableFragment) {
+                fragments.put(position, new WeakReference<>((ConfigurableFragment) item));
+            }
+            return item;
         }
 
         @Override
