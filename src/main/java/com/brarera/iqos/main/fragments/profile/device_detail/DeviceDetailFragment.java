@@ -69,7 +69,7 @@ public class DeviceDetailFragment extends NavigableFragment implements DeviceDet
             // key matches DeviceDetailPresenter.KEY_DEVICE.
             IqosDevice device = (IqosDevice) getArguments().getSerializable("device");
 
-            if (device.getDeviceType() == DeviceType.HOLDER && ((HolderDevice) device).isHaptic() != null) {
+            if (device.getDeviceType() == DeviceType.HOLDER && ((HolderDevice) device).isHaptic() == null) {
                 isNoHapticDevice = true;
             } else {
 
