@@ -29,7 +29,7 @@ import com.brarera.iqos.viewpresenter.AbstractPresenter;
 class ProfileGeneralDetailPresenterImpl extends AbstractPresenter<ProfileGeneralDetailView> implements ProfileGeneralDetailPresenter, IOnValidationChangedListener {
 
     // Set once the user has confirmed a language change that requires logging out after saving.
-    private static volatile boolean isLanguageWasChanged = false;
+    private volatile boolean isLanguageWasChanged = false;
 
     ProfileGeneralDetailPresenterImpl(ProfileGeneralDetailView view) {
         super(view);
@@ -140,6 +140,7 @@ class ProfileGeneralDetailPresenterImpl extends AbstractPresenter<ProfileGeneral
      * or, for local settings, the saved user language.
      */
     private void checkLanguageChanged() {
+        isLanguageWasChanged = false;
         ExternalConsumerProfile externalConsumerProfile = DataManager.getInstance().getExternalConsumerProfile();
         getView().getContainerLinearLayout().updateSource();
         ContainerDataSource externalConsumerProfileUpdated = getView().getContainerLinearLayout().getSource();
