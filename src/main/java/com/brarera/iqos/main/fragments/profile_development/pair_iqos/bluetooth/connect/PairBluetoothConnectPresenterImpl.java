@@ -373,9 +373,9 @@ class PairBluetoothConnectPresenterImpl extends AbstractPresenter<PairBluetoothC
                                 device.setStatus(IqosDevice.RegisteringDeviceStatus.REGISTERING);
                                 ChargerDeviceDao.getInstance().updateStatus(device);
                                 startRegisteringDeviseStatusCheck(activity);
+                                isRegistrationPassed = true;
                                 proceedNext();
                             }
-                            isRegistrationPassed = true;
                         } else {
                             Log.d(TAG, "Serial number is in the white list");
                             isRegistrationPassed = true;
@@ -572,7 +572,9 @@ class PairBluetoothConnectPresenterImpl extends AbstractPresenter<PairBluetoothC
                 device.setStatus(IqosDevice.RegisteringDeviceStatus.REGISTERING);
                 ChargerDeviceDao.getInstance().updateStatus(device);
                 startRegisteringDeviseStatusCheck(activity);
-                proceedNext();
+                if (PairBluetoothConnectPresenterImpl.device != null) {
+                    proceedNext();
+                }
             });
         }
 
