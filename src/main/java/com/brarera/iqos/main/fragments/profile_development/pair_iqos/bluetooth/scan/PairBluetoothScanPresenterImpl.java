@@ -219,6 +219,7 @@ class PairBluetoothScanPresenterImpl extends AbstractPresenter<PairBluetoothScan
 
     @Override
     public void onPause() {
+        handler.removeCallbacksAndMessages(null);
         scanLeDevice(false);
     }
 
