@@ -435,6 +435,22 @@ public class SmokesPerDayPresenterImpl extends AbstractPresenter<SmokesPerDayVie
                                     });
                                 }
                             }
+
+                            @Override
+                            public void onHttpError(String errorMessage, int statusCode) {
+                                super.onHttpError(errorMessage, statusCode);
+                                if (progressPopup != null) {
+                                    progressPopup.dismissIfPossible();
+                                }
+                            }
+
+                            @Override
+                            public void onException(Exception exception) {
+                                super.onException(exception);
+                                if (progressPopup != null) {
+                                    progressPopup.dismissIfPossible();
+                                }
+                            }
                         }, activity);
                         request1.execute();
                     }
