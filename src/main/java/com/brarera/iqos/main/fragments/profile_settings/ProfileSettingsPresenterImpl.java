@@ -217,7 +217,7 @@ class ProfileSettingsPresenterImpl extends AbstractPresenter<ProfileSettingsView
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                                         FingerprintManager fingerprintManager = (FingerprintManager) activity.getSystemService(Context.FINGERPRINT_SERVICE);
-                                        if (fingerprintManager.isHardwareDetected()) {
+                                        if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                                             switchElement.setClickable(true);
                                             switchElement.setChecked(UserManager.getInstance().isFingerprintEnabledByUser());
                                             // The listener is attached after setChecked, so
