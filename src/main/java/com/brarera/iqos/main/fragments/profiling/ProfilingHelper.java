@@ -37,8 +37,8 @@ public final class ProfilingHelper {
         boolean isHsInitialized = consumerProfile == null || consumerProfile.hasHsInit();
         // An answer also counts as given when its configuration section is absent, because that
         // screen can never be shown.
-        boolean isCigarettePerDayAnswered = isCcInitialized || !isSectionPresent("SMOKES_PER_DAY");
-        boolean isHeatSticksPerDeyAnswered = isHsInitialized || !isSectionPresent("COMBUSTIBLE_CONSUMPTION");
+        boolean isCigarettePerDayAnswered = isCcInitialized || !isSectionPresent("COMBUSTIBLE_CONSUMPTION");
+        boolean isHeatSticksPerDeyAnswered = isHsInitialized || !isSectionPresent("SMOKES_PER_DAY");
 
         return isCigarettePerDayAnswered && isHeatSticksPerDeyAnswered;
     }
@@ -125,7 +125,7 @@ public final class ProfilingHelper {
                 Log.d(TAG, "Case COMBUSTIBLE_CONSUMPTION_PER_DAY");
                 // The same fragment type is reused here; the "SMOKES_PER_DAY" argument makes it
                 // show the second question.
-                if (isSectionPresent("COMBUSTIBLE_CONSUMPTION")) {
+                if (isSectionPresent("SMOKES_PER_DAY")) {
                     fragment = new SmokesPerDayFragment();
 
                     Bundle arguments = new Bundle();
