@@ -70,6 +70,9 @@ class QuestionMultiplePresenterImpl extends AbstractPresenter<QuestionView> impl
                 content.getAnswerList(),
                 (int) scale
         );
+        adapter.content = content;
+        adapter.activeStyle = (String) ((Map) menuMap.get("LIST_ITEM")).get("active_style");
+        adapter.activeBackground = (String) ((Map) menuMap.get("LIST_ITEM")).get("active_left_image");
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -117,6 +120,12 @@ class QuestionMultiplePresenterImpl extends AbstractPresenter<QuestionView> impl
 
         String background;
 
+        QuestionPojo content;
+
+        String activeStyle;
+
+        String activeBackground;
+
         MyAdapter(Context context, String style, String background, List<String> answerList, int scale) {
             super(context, R.layout.text_item);
             this.style = style;
@@ -133,19 +142,21 @@ class QuestionMultiplePresenterImpl extends AbstractPresenter<QuestionView> impl
         @NonNull
         @Override
         public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-            // The circle image is set only when a row is first inflated, so a recycled row can
-            // keep an active image from an earlier position.
+            // The circle image and text style follow the row's current selection state.
             if (convertView == null) {
                 convertView = View.inflate(getContext(), R.layout.selectable_text_item, null);
-                String imageSource = ConfigurationManager.getInstance().getAsset(background);
-                if (imageSource != null) {
-                    ConfigurationManager.getInstance().applyImage((ImageView) convertView.findViewById(R.id.circle), background, true);
-                }
+            }
+            boolean isActive = content != null && content.getActive()[position];
+            String rowBackground = isActive ? activeBackground : background;
+            String rowStyle = isActive ? activeStyle : style;
+            String imageSource = ConfigurationManager.getInstance().getAsset(rowBackground);
+            if (imageSource != null) {
+                ConfigurationManager.getInstance().applyImage((ImageView) convertView.findViewById(R.id.circle), rowBackground, true);
             }
 
             Map control = new HashMap();
             control.put("text", answerList.get(position));
-            control.put("style", style);
+            control.put("style", rowStyle);
             ConfigurationManager.getInstance().setUpTextViewState((TextView) convertView.findViewById(R.id.text), control);
 
             // Adds 10 density units of space above the first row and below the last; with a single
