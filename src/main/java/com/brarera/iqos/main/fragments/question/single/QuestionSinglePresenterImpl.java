@@ -89,12 +89,14 @@ class QuestionSinglePresenterImpl extends AbstractPresenter<QuestionView> implem
                             // When interrupted, the wait ends early and the screen still leaves.
                             Log.w(TAG, "Interrupted", e);
                         }
-                        // Activity calls must run on the UI thread; getActivity() must still be
-                        // non-null when the delay ends.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // Activity calls must run on the UI thread; the screen may have been left
+                        // during the delay, so leaving happens only while an activity is attached.
+                        lv.post(new Runnable() {
                             @Override
                             public void run() {
-                                back();
+                                if (getActivity() != null) {
+                                    back();
+                                }
                             }
                         });
                     }
