@@ -91,15 +91,18 @@ public class RegistrationWebViewPresenterImpl extends AbstractPresenter<Registra
                     // Back steps through the WebView history first and leaves the screen only when
                     // no history is left.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        if (event.getAction() != KeyEvent.ACTION_UP) {
+                            return true;
+                        }
                         if (webContainer != null && webContainer.canGoBack()) {
                             webContainer.goBack();
                             return true;
                         }else {
                             onBackPressed();
+                            return true;
                         }
                     }
-                    // After onBackPressed this still returns false, so the key event is not
-                    // consumed.
+                    // Other keys are not consumed.
                     return false;
                 }
             });
@@ -114,9 +117,8 @@ public class RegistrationWebViewPresenterImpl extends AbstractPresenter<Registra
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            // loginUrl stays null if configuration lacks it, and String.contains(null) throws a
-            // NullPointerException here.
-            if (url != null &&
+            // loginUrl stays null if configuration lacks it; then no URL counts as the login URL.
+            if (url != null && RegistrationWebViewPresenterImpl.this.loginUrl != null &&
                     url.contains(RegistrationWebViewPresenterImpl.this.loginUrl)) {
                 if(RegistrationWebViewPresenterImpl.this.isFromLogin){
                     RegistrationWebViewPresenterImpl.this.onBackPressed();
