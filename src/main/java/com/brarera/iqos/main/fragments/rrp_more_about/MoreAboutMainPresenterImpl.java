@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brarera.iqos.helpers.animation.AnimationHelper;
 import com.brarera.iqos.helpers.configuration.ConfigurationManager;
@@ -192,6 +193,13 @@ class MoreAboutMainPresenterImpl extends AbstractPresenter<MoreAboutMainView> im
 			nothingCreated = false;
 			fragments.put(position, new WeakReference<>((ConfigurableFragment) fragment));
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			final Object item = super.instantiateItem(container, position);
+			fragments.put(position, new WeakReference<>((ConfigurableFragment) item));
+			return item;
 		}
 
 		@Override
