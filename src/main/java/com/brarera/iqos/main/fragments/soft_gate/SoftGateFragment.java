@@ -21,8 +21,8 @@ public class SoftGateFragment extends ConfigurableFragment implements SoftGateVi
     private View bottomText;
     private View backgroundView;
     /**
-     * True between onSaveInstanceState and onViewStateRestored, while a fragment transaction
-     * commit would throw.
+     * True between onSaveInstanceState and the next onViewStateRestored or onResume, while a
+     * fragment transaction commit would throw.
      */
     private boolean isSavedInstance;
     private SoftGatePresenter presenter = new SoftGatePresenterImpl(this);
@@ -48,7 +48,9 @@ public class SoftGateFragment extends ConfigurableFragment implements SoftGateVi
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so each return to this screen rebuilds the accept-button target.
+        // State is no longer saved once the fragment is resumed, so commits are allowed again.
+        isSavedInstance = false;
+        // Runs on every resume; a landing page already added beneath the gate is kept.
         presenter.createFragmentFromSectionLink();
     }
 
