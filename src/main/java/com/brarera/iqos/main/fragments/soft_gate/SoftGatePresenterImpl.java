@@ -118,7 +118,11 @@ class SoftGatePresenterImpl extends AbstractPresenter<SoftGateView> implements S
         RegistrationHelper.getInstance().clearValues();
         String sectionLink = getAcceptButtonSectionLink();
         if (sectionLink != null) {
-            // A new target is built on every resume, replacing the previous reference.
+            // A landing page already added beneath the gate is kept rather than added again.
+            if (confirmButtonFragment instanceof LandingPageFragment && confirmButtonFragment.isAdded()) {
+                return;
+            }
+            // Otherwise a new target is built, replacing the previous reference.
             confirmButtonFragment = NavigationHelper.getSectionFragment(sectionLink, null);
             // Only the landing page is added now, hidden, so it can be revealed in place; other
             // targets wait for accept.
@@ -127,7 +131,7 @@ class SoftGatePresenterImpl extends AbstractPresenter<SoftGateView> implements S
                 arguments.putBoolean("onScreen", false);
                 arguments.putBoolean(SOFT_GATE_KEY, true);
                 confirmButtonFragment.setArguments(arguments);
-                // Each resume adds another landing page instance to the holder.
+                // The landing page instance is added to the holder once.
                 getFragmentManager().beginTransaction().add(R.id.holder, confirmButtonFragment).commit();
             }
         }
