@@ -36,7 +36,7 @@ public class SoftGateDatePickerFragment extends ConfigurableFragment implements 
     private View backgroundView;
 
     /**
-     * True between onSaveInstanceState and the next onViewStateRestored; the presenter skips its
+     * True between onSaveInstanceState and the next onViewStateRestored or onResume; the presenter skips its
      * delayed fragment removal while this is set.
      */
     private boolean isSavedInstance;
@@ -140,6 +140,7 @@ public class SoftGateDatePickerFragment extends ConfigurableFragment implements 
     @Override
     public void onResume() {
         super.onResume();
+        isSavedInstance = false;
 
         // Runs on every resume, so the section fragment is rebuilt (and added again for the
         // landing page) each time.
