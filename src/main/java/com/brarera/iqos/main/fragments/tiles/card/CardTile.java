@@ -31,6 +31,10 @@ public class CardTile extends ArticleTile {
         // A recycled card drops the action of the card it showed before.
         root.setOnClickListener(null);
         root.setClickable(false);
+        if (button != null) {
+            button.setOnClickListener(null);
+            button.setClickable(false);
+        }
         if (headerMap != null) {
             ConfigurationManager.getInstance().setListener(root, headerMap);
             ConfigurationManager.getInstance().setListener(button, headerMap);
