@@ -54,12 +54,12 @@ class SurveyMultipleTilePresenterImpl extends AbstractPresenter<SurveyMultipleTi
             tilePosition = bundle.getInt("POSITION_IN_LIST");
             listener = (HomeFragment.ReplaceTileListener) bundle.getSerializable("REPLACE_TILE_LISTENER");
 
-            Object tmpObject = controlMap.get("TITLE");
+            Object tmpObject = controlMap != null ? controlMap.get("TITLE") : null;
 
             if (tmpObject instanceof Map)
                 getView().getTitle().setMapWithoutSetUp((Map) tmpObject);
 
-            tmpObject = controlMap.get("SUBTITLE");
+            tmpObject = controlMap != null ? controlMap.get("SUBTITLE") : null;
 
             if (tmpObject instanceof Map)
                 getView().getSubtitle().setMapWithoutSetUp((Map) tmpObject);
@@ -93,7 +93,7 @@ class SurveyMultipleTilePresenterImpl extends AbstractPresenter<SurveyMultipleTi
             if (controlMap != null) {
                 Object listQuestionsMap = controlMap.get("LIST_ITEM");
                 if (listQuestionsMap instanceof Map) {
-                    tmpObject = contentMap.get("answers");
+                    tmpObject = contentMap != null ? contentMap.get("answers") : null;
                     if (tmpObject instanceof List) {
                         // Answers are sorted in place before use, so positions from list clicks
                         // refer to this sorted order.
