@@ -106,9 +106,12 @@ public class FactoryView {
                 // caller's content is unchanged.
                 if (null != text && text.contains("##")) {
                     for (String key : RegistrationHelper.getInstance().getValues().keySet()) {
-                        // The key is used inside a regular expression, and the value is used as
-                        // regex replacement text.
-                        text = text.replaceAll("##" + key + "##", RegistrationHelper.getInstance().getValues().get(key));
+                        // The key and the value are both matched and inserted literally. Keys with
+                        // no value leave their tokens as written.
+                        String value = RegistrationHelper.getInstance().getValues().get(key);
+                        if (value != null) {
+                            text = text.replace("##" + key + "##", value);
+                        }
                     }
 
                     current.put("text", text);
@@ -195,8 +198,8 @@ public class FactoryView {
             case "horizontal_layout":
                 result = new LinearLayout(context);
 
-                // An empty "items" list leaves the layout with no children. The removeViewAt call
-                // below then targets index -1.
+                // An empty "items" list leaves the layout with no children, so there is no
+                // trailing spacer to remove.
                 List<Map<String, Object>> itemList = JsonValidator.listWithMaps(content.get("items"));
                 for (Map<String, Object> currentItem : itemList) {
                     ((LinearLayout) result).addView(getView(context, currentItem, false));
@@ -208,7 +211,9 @@ public class FactoryView {
                     ((LinearLayout) result).addView(space);
                 }
 
-                ((LinearLayout) result).removeViewAt(((LinearLayout) result).getChildCount() - 1);
+                if (((LinearLayout) result).getChildCount() > 0) {
+                    ((LinearLayout) result).removeViewAt(((LinearLayout) result).getChildCount() - 1);
+                }
 
                 // Children alternate item/spacer, so chain focus between items at even indices
                 for (int i = 0; i < (((LinearLayout) result).getChildCount() + 1) / 2 - 1; i++) {
