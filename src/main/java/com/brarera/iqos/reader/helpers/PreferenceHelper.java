@@ -352,10 +352,11 @@ public class PreferenceHelper {
         final List<Long> pairedWithChargerHolderSerials = getPairedWithChargerHolderSerials(chargerDeviceList);
         final List<Long> pairedWithPendingChargerHolderSerials = getPairedWithPendingChargerHolderSerials(pendingDeviceList);
 
-        // Unlike getDeviceList, holders without a code identify are left out here.
+        // Unlike getDeviceList, holders without a code identify, and holders paired with either a
+        // charger or a pending charger, are left out here.
         Stream<IqosDevice> holderStream = Stream.of(getHolderDeviceList())
                 .filter(holder -> holder.getCodeIdentify() != null && (!pairedWithChargerHolderSerials.contains(holder.getDeviceNumber())
-                        || !pairedWithPendingChargerHolderSerials.contains(holder.getDeviceNumber())))
+                        && !pairedWithPendingChargerHolderSerials.contains(holder.getDeviceNumber())))
                 .map(value -> value);
 
         // For the UI the order is manual devices first, then chargers, then pending chargers, then
