@@ -309,10 +309,10 @@ public class DeviceConnection {
         Intent intent = new Intent(service, ConnectEventBroadcastReceiver.class);
         intent.setAction("ACTION_RECONNECT_ALARM");
         intent.putExtra("EXTRA_ALARM_DEVICE_ADDRESS", chargerDevice.getAddress());
-        // Request code 0 and flags 0 with the same action and component give a matching
-        // PendingIntent, so cancelReconnectAlarm cancels the alarm set for this address; the
-        // address extra is not part of that match.
-        return PendingIntent.getBroadcast(service, 0, intent, 0);
+        // A request code taken from the address with the same action and component gives a
+        // matching PendingIntent per device, so cancelReconnectAlarm cancels only the alarm set
+        // for this address; the address extra itself is not part of that match.
+        return PendingIntent.getBroadcast(service, String.valueOf(chargerDevice.getAddress()).hashCode(), intent, 0);
     }
 
     private void cancelReconnectAlarm() {
