@@ -33,6 +33,9 @@ class HolderDataIterator {
                 // With circular memory that has wrapped, the oldest record sits past the end; e.g.
                 // last 2, records 10, max 20 gives 2+1-10+20 = 13.
                 oldestRecord = lastRecordIndex + 1 - records + maxRecords;
+                // Index is shifted by maxRecords so it can count down past 0 to the oldest record;
+                // getNextIndex maps it back into the buffer.
+                index += maxRecords;
             } else {
                 oldestRecord = 0;
             }
@@ -53,6 +56,9 @@ class HolderDataIterator {
         // failed read returns the same index again.
         lastIndexRequested = index - 1;
         Log.d(TAG, "Next index: " + lastIndexRequested);
+        if (isCircularMemory && lastIndexRequested >= maxRecords) {
+            return lastIndexRequested - maxRecords;
+        }
         return lastIndexRequested;
     }
 
