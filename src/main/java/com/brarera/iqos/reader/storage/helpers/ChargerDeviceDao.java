@@ -486,9 +486,10 @@ public class ChargerDeviceDao extends AbstractDao<ChargerDeviceRealm> {
             final String parentProductId = device.getParentProductId();
             final String parentCodeIdentify = device.getParentCodeIdentify();
             final String name = device.getName();
-            // getStatus() is dereferenced before the null check on the stored record. A wrapper
-            // whose status is null therefore throws here, and the catch returns false.
-            final String status = device.getStatus().getValue();
+            // A wrapper whose status is null yields a null status value here, so the other
+            // fields are still compared and stored.
+            final IqosDevice.RegisteringDeviceStatus deviceStatus = device.getStatus();
+            final String status = deviceStatus == null ? null : deviceStatus.getValue();
 
             // No write happens when every field already matches. A field that is null on the
             // wrapper counts as a difference when the stored value is non-null.
