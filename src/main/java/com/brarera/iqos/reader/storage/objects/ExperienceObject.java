@@ -162,8 +162,8 @@ public class ExperienceObject extends RealmObject implements Synchronizable, Exp
     }
 
     /**
-     * Compares the related objects by calling equals on them directly, so a null charger, holder
-     * or puff list on this object throws NullPointerException instead of returning false.
+     * Compares the related objects with equals; a null charger, holder or puff list equals only
+     * another null one.
      */
     @Override
     public boolean equals(Object o) {
@@ -180,26 +180,26 @@ public class ExperienceObject extends RealmObject implements Synchronizable, Exp
                 realmGet$endOfHeatingReason() == that.realmGet$endOfHeatingReason() &&
                 realmGet$creationTimeStamp() == that.realmGet$creationTimeStamp() &&
                 realmGet$isSynchronized() == that.realmGet$isSynchronized() &&
-                realmGet$chargerObject().equals(that.realmGet$chargerObject()) &&
-                realmGet$holderObject().equals(that.realmGet$holderObject()) &&
-                realmGet$puffTimeStamps().equals(that.realmGet$puffTimeStamps());
+                (realmGet$chargerObject() != null ? realmGet$chargerObject().equals(that.realmGet$chargerObject()) : that.realmGet$chargerObject() == null) &&
+                (realmGet$holderObject() != null ? realmGet$holderObject().equals(that.realmGet$holderObject()) : that.realmGet$holderObject() == null) &&
+                (realmGet$puffTimeStamps() != null ? realmGet$puffTimeStamps().equals(that.realmGet$puffTimeStamps()) : that.realmGet$puffTimeStamps() == null);
     }
 
     /**
-     * Must hash exactly the fields equals compares; like equals, it throws NullPointerException
-     * when the charger, holder or puff list is null.
+     * Must hash exactly the fields equals compares; a null charger, holder or puff list hashes
+     * as 0.
      */
     @Override
     public int hashCode() {
         int result = realmGet$id();
-        result = 31 * result + realmGet$chargerObject().hashCode();
-        result = 31 * result + realmGet$holderObject().hashCode();
+        result = 31 * result + (realmGet$chargerObject() != null ? realmGet$chargerObject().hashCode() : 0);
+        result = 31 * result + (realmGet$holderObject() != null ? realmGet$holderObject().hashCode() : 0);
         // Folds the 64-bit value into 32 bits the way Long.hashCode does; for example,
         // 0x0000000100000002 becomes 1 ^ 2 = 3.
         result = 31 * result + (int) (realmGet$startHeating() ^ (realmGet$startHeating() >>> 32));
         result = 31 * result + realmGet$experienceDuration();
         result = 31 * result + realmGet$energyConsumed();
-        result = 31 * result + realmGet$puffTimeStamps().hashCode();
+        result = 31 * result + (realmGet$puffTimeStamps() != null ? realmGet$puffTimeStamps().hashCode() : 0);
         result = 31 * result + realmGet$puffCount();
         result = 31 * result + realmGet$endOfHeatingReason();
         result = 31 * result + (int) (realmGet$creationTimeStamp() ^ (realmGet$creationTimeStamp() >>> 32));
