@@ -184,6 +184,9 @@ public class NotificationService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        for (ChargerDevice device : chargerLevel.keySet()) {
+            StatusContainer.getInstance(device).detach(statusObserver);
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
@@ -212,7 +215,7 @@ public class NotificationService extends Service {
             notificationMessageN3N4 = ConfigurationManager.getInstance().getText("NOTIFICATION_4_MESSAGE");
         }
 
-        // Missing texts or names become empty strings so that the replaceAll calls below cannot
+        // Missing texts or names become empty strings so that the replace calls below cannot
         // throw.
         if (chargerName == null) {
             chargerName = "";
@@ -230,17 +233,15 @@ public class NotificationService extends Service {
             notificationMessageN3N4 = "";
         }
 
-        // replaceAll treats its first argument as a regular expression and its second as a
-        // replacement pattern. A charger name containing '$' or '\' can therefore change the
-        // output or throw.
-        notificationTitleN1N2 = notificationTitleN1N2.replaceAll("#CHARGER_NAME#", chargerName);
+        // The charger name is inserted literally, so any characters it contains are kept as is.
+        notificationTitleN1N2 = notificationTitleN1N2.replace("#CHARGER_NAME#", chargerName);
         // Only the in-app message gets '<' escaped, because it is rendered as HTML on the
         // subscriber side. The banner text is left as is.
-        notificationMessageN1N2 = notificationMessageN1N2.replaceAll("#CHARGER_NAME#", chargerName)
+        notificationMessageN1N2 = notificationMessageN1N2.replace("#CHARGER_NAME#", chargerName)
                 .replaceAll("<", " &lt;");
 
-        notificationTitleN3N4 = notificationTitleN3N4.replaceAll("#CHARGER_NAME#", chargerName);
-        notificationMessageN3N4 = notificationMessageN3N4.replaceAll("#CHARGER_NAME#", chargerName);
+        notificationTitleN3N4 = notificationTitleN3N4.replace("#CHARGER_NAME#", chargerName);
+        notificationMessageN3N4 = notificationMessageN3N4.replace("#CHARGER_NAME#", chargerName);
 
         sendBanner(notificationTitleN3N4, notificationMessageN3N4);
 
@@ -873,18 +874,18 @@ public class NotificationService extends Service {
                 if (title == null) {
                     title = "";
                 }
-                title = title.replaceAll("#HOLDER_NAME#", holderName);
+                title = title.replace("#HOLDER_NAME#", holderName);
                 String message = ConfigurationManager.getInstance().getText("NOTIFICATION_10_MESSAGE");
                 if (message == null) {
                     message = "";
                 }
-                message = message.replaceAll("#HOLDER_NAME#", holderName);
+                message = message.replace("#HOLDER_NAME#", holderName);
                 sendBanner(title, message);
             }
 
             if (holderAmbientTemperature == HolderAmbientTemperature.AMBIENT_TEMPERATURE_TOO_HIGH
                     || holderAmbientTemperature == HolderAmbientTemperature.AMBIENT_TEMPERATURE_TOO_LOW) {
-                Map<String, Object> map = JsonValidator.map(getPopups().get(holderAmbientTemperature.getKey()));
+                Map<String, Object> map = cloneMap((Map) JsonValidator.map(getPopups().get(holderAmbientTemperature.getKey())));
                 renameMapItems(map, "#HOLDER_NAME#", holderName);
                 map.put("notification_key", key);
                 // Too high maps to NOTIFICATION_9 and too low to NOTIFICATION_5. Both are stored
@@ -899,7 +900,7 @@ public class NotificationService extends Service {
     /**
      * Replaces the placeholder in every string, recursing into nested maps. The values are changed
      * in place, so callers must pass a copy and never the configuration map itself. The
-     * placeholder is used as a regular expression.
+     * placeholder and the new value are used literally.
      */
     @SuppressWarnings("unchecked")
     private void renameMapItems(Map<String, Object> map, String oldValue, String newValue) {
@@ -909,7 +910,7 @@ public class NotificationService extends Service {
             if (value instanceof Map) {
                 renameMapItems((Map<String, Object>) value, oldValue, newValue);
             } else if (value instanceof String) {
-                String resultValue = ((String) value).replaceAll(oldValue, newValue);
+                String resultValue = ((String) value).replace(oldValue, newValue);
                 map.put(entry.getKey(), resultValue);
             }
         }
@@ -981,9 +982,9 @@ public class NotificationService extends Service {
         if (UserManager.getInstance().shouldShowErrorNotification(key)) {
             UserManager.getInstance().setErrorNotificationShownTimestamp(key);
 
-            // This throws if the configuration has no text for the message or title key.
-            String resultMessage = message.replaceAll("#NAME#", deviceName);
-            String resultTitle = title.replaceAll("#NAME#", deviceName);
+            // A missing text for the message or title key becomes an empty string.
+            String resultMessage = message == null ? "" : message.replace("#NAME#", deviceName);
+            String resultTitle = title == null ? "" : title.replace("#NAME#", deviceName);
 
             sendBanner(resultTitle, resultMessage);
 
