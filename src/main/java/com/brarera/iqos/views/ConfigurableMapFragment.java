@@ -14,8 +14,8 @@ import com.brarera.iqos.R;
 import java.util.HashMap;
 
 /**
- * The values read in XML are kept in mSection, while setSection() writes configSection. As a
- * result, getSection() and mapAttributes() never reflect a later setSection() call.
+ * The values read in XML are kept in mSection, and setSection() writes both configSection and
+ * mSection. As a result, getSection() and mapAttributes() reflect a later setSection() call.
  */
 public class ConfigurableMapFragment extends MapFragment  implements IConfigurable {
 
@@ -35,6 +35,7 @@ public class ConfigurableMapFragment extends MapFragment  implements IConfigurab
     @Override
     public void setSection(String section) {
         configSection = section;
+        mSection = section;
     }
 
     @Override
