@@ -26,6 +26,7 @@ import java.util.Map;
 public class HeadlineView extends FrameLayout implements IConfigurable, INinePatchable {
     private int mPadding = -1;
     private float mPaddingTop;
+    private int mFrameBaseTop = -1;
     private int mSeparatorMarginBottom = -1;
     private int mSeparatorMarginTop = -1;
 
@@ -79,9 +80,9 @@ public class HeadlineView extends FrameLayout implements IConfigurable, INinePat
 
     @Override
     public void setUpView() {
-        // Inflates again on every call, so each setSection call adds another copy of the layout as
-        // a child.
-        inflate(getContext(), getLayoutId(), this);
+        // Inflates only when the layout is not there yet, so setSection reuses the existing children.
+        if (findViewById(R.id.headlineFrame) == null)
+            inflate(getContext(), getLayoutId(), this);
 
         Map headlineMap = ConfigurationManager.getInstance().getControlMap(mapAttributes());
 
@@ -142,7 +143,7 @@ public class HeadlineView extends FrameLayout implements IConfigurable, INinePat
 
     @Override
     public void setSection(String section) {
-        // Rebuilds the whole view for the new section, including a fresh inflate.
+        // Reconfigures the whole view for the new section, reusing the inflated layout.
         mSection = section;
 
         setUpView();
@@ -160,8 +161,11 @@ public class HeadlineView extends FrameLayout implements IConfigurable, INinePat
         View headlineFrame = findViewById(R.id.headlineFrame);
         if(mPadding != -1)
             headlineFrame.setPadding(mPadding, (int)(mPadding+mPaddingTop), mPadding, mPadding);
-        else
-            headlineFrame.setPadding(headlineFrame.getPaddingLeft(), (int)(headlineFrame.getPaddingTop()+mPaddingTop), headlineFrame.getPaddingRight(), headlineFrame.getPaddingBottom());
+        else {
+            if (mFrameBaseTop == -1)
+                mFrameBaseTop = headlineFrame.getPaddingTop();
+            headlineFrame.setPadding(headlineFrame.getPaddingLeft(), (int)(mFrameBaseTop+mPaddingTop), headlineFrame.getPaddingRight(), headlineFrame.getPaddingBottom());
+        }
 
         // The separator's layout params must be LinearLayout params, so it has to sit directly in
         // a LinearLayout.
