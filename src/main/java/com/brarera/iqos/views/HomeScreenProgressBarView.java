@@ -94,14 +94,14 @@ public class HomeScreenProgressBarView extends View implements IConfigurable {
 
     /**
      * Fade goes from alpha 0 to 255 in steps of FADE_STEP ms. For example 400 ms gives 400/40 = 10
-     * frames, so alphaStep = 25. A duration under 40 makes the inner division zero and throws
-     * ArithmeticException.
+     * frames, so alphaStep = 25. A duration under 40 counts as a single frame, so alphaStep =
+     * 255.
      */
     public void startFadeIn(int duration) {
         if(duration > 0) {
             animationDuration = duration;
             currentAlpha = 0;
-            alphaStep = 255 / (duration/FADE_STEP);
+            alphaStep = 255 / Math.max(1, duration/FADE_STEP);
 
             // Clearing this flag lets onDraw paint the gradient while it fades.
             willBeAnimated = false;
