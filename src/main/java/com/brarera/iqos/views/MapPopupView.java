@@ -117,12 +117,12 @@ public class MapPopupView extends FrameLayout {
 
     public void setMoreInfoEnabled(boolean enabled) {
         View button = findViewById(R.id.mapPopupMoreInfoButton);
-        button.setEnabled(false);
+        button.setEnabled(enabled);
     }
 
     public void setNavigateToEnabled(boolean enabled) {
         View button = findViewById(R.id.mapPopupNavigateButton);
-        button.setEnabled(false);
+        button.setEnabled(enabled);
     }
 
     public void setMoreInfoListener(OnClickListener listener) {
