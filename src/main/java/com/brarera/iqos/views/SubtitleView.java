@@ -122,9 +122,13 @@ public class SubtitleView extends AppCompatTextView implements Runnable {
 
         Map<Long, Line> out = new TreeMap<Long, Line>();
 
-        // Each block must be one index line, which is discarded, then a timing line, then text
-        // lines, ended by a blank line or the end of the stream.
-        while (r.readLine() != null) {
+        // Blank lines between blocks are skipped. Each block is one index line, which is discarded,
+        // then a timing line, then text lines, ended by a blank line or the end of the stream.
+        String indexLine;
+        while ((indexLine = r.readLine()) != null) {
+            if (indexLine.trim().isEmpty()) {
+                continue;
+            }
             String timeString = r.readLine();
             StringBuilder lineBuilder = new StringBuilder();
 
