@@ -133,7 +133,7 @@ public class SerialNumberInput extends LinearLayout implements TextWatcher, ICon
     public void init(){
         // The boxes are looked up from the root view by ID, so only one such layout should be in
         // the window.
-        LinearLayout parentLayout = (LinearLayout)((LinearLayout) this.getRootView()).findViewById(R.id.parent_layout);
+        LinearLayout parentLayout = (LinearLayout) this.getRootView().findViewById(R.id.parent_layout);
         Style style = null;
 
         styleName = (String) controlMap.get("style");
@@ -142,6 +142,7 @@ public class SerialNumberInput extends LinearLayout implements TextWatcher, ICon
         }
 
         errorStyleName = (String) controlMap.get("error_style");
+        inputList.clear();
 
 
         int parentLayoutChildCount = parentLayout.getChildCount();
@@ -178,6 +179,7 @@ public class SerialNumberInput extends LinearLayout implements TextWatcher, ICon
                     // Each box starts with a single space so that a backspace in a box that looks
                     // empty still changes its text and fires afterTextChanged, which moves focus
                     // back. getPin skips these placeholder spaces.
+                    editText.removeTextChangedListener(this);
                     editText.setText(" ");
                     editText.addTextChangedListener(this);
                     editText.setOnFocusChangeListener((v, hasFocus) -> {
@@ -200,7 +202,7 @@ public class SerialNumberInput extends LinearLayout implements TextWatcher, ICon
                         if (actionId == EditorInfo.IME_ACTION_NEXT) {
                             handled = true;
                         }
-                        return handled;
+                        return handled || onEditorAction(v, actionId, event);
                     });
 
 
@@ -375,10 +377,13 @@ public class SerialNumberInput extends LinearLayout implements TextWatcher, ICon
             for (int j=0; j<innerLayoutChildCount; j++) {
                 View view = innerLinearLayout.getChildAt(j);
                 if (view instanceof EditText){
-                    ((EditText)view).setText("");
+                    ((EditText)view).removeTextChangedListener(this);
+                    ((EditText)view).setText(" ");
+                    ((EditText)view).addTextChangedListener(this);
                 }
             }
         }
+        validate();
     }
 
     public void focusFirst(){
