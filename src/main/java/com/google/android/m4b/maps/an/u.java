@@ -81,7 +81,7 @@ public class u extends v implements t {
   private com.google.android.m4b.maps.bl.u accessibilityHelper;
 
   /** The current style. */
-  private aq tileStyle = aq.a_4;
+  private aq tileStyle = null;
 
   /** The custom style. */
   private String customStyle = null;
