@@ -172,6 +172,12 @@ public class k {
               state.b, cursor.b() ? endCap : 0, circDeltaAngle, ctx,
               vertexBuffer, indexBuffer, texCoordBuffer);
         }
+        if (cursor.d()) {
+          // A new run begins here; emit its start pair so the next join stitches from it.
+          k_2.a(state.a, halfWidth, worldSize, state.b,
+              cursor.a() ? startCap : 0, circDeltaAngle, ctx, vertexBuffer, indexBuffer,
+              texCoordBuffer);
+        }
       } else {
         // The join stitches the previous vertex pair to the segment's start and leaves the next
         // pair in state.b.
