@@ -401,8 +401,14 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
             mainViewHeight = totalH - y;
         }
 
+        x -= rootParams[0];
+
         if (x < 0) {
             x = 0;
+        }
+
+        if (x + mainViewWidth > temp.getWidth()) {
+            mainViewWidth = temp.getWidth() - x;
         }
 
         // A top strip is cached only when space remains above the view, like the bottom one.
