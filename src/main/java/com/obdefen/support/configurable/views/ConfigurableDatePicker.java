@@ -72,7 +72,7 @@ public class ConfigurableDatePicker extends ConfigurableButton implements
         DateTime date = mDate != null ? mDate : DateTime.now();
 
         // Calendar.MONTH is zero-based, matching what DatePickerDialog expects.
-        gc.setTime(date.toDate());
+        gc = date.toGregorianCalendar();
         DatePickerDialog dpd = new DatePickerDialog(
                 v.getContext(),
                 this,
