@@ -234,6 +234,11 @@ public class ConfigurableImageView extends AppCompatImageView implements IConfig
     }
 
     public void setSection(String section) {
+        // A map injected into a view without a section is kept; one looked up for the old section
+        // is dropped.
+        if (mSection != null && !Objects.equals(mSection, section)) {
+            controlMap = null;
+        }
         mSection = section;
         setUpView();
     }
