@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.LinearLayout;
@@ -98,6 +99,8 @@ public class ConfigurableLinearLayout extends LinearLayout implements IConfigura
     }
 
     public void setSection(String section) {
+        if (!TextUtils.equals(mSection, section))
+            map = null;
         mSection = section;
         setUpView();
     }
