@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -78,6 +79,10 @@ public class ConfigurableRelativeLayout extends RelativeLayout implements IConfi
     }
 
     public void setSection(String section) {
+        if (!TextUtils.equals(mSection, section)) {
+            map = null;
+            paintGradient = null;
+        }
         mSection = section;
         setUpView();
     }
