@@ -192,7 +192,7 @@ public class ConfigurableSpinner extends AppCompatSpinner implements IConfigurab
       DropdownAdapter dropdownAdapter = (DropdownAdapter)adapter;
       return (String)dropdownAdapter.getValue(position);
     } else if (adapter instanceof ArrayAdapter) {
-      return (String)adapter.getItem(position);
+      return (position >= 0 && position < adapter.getCount()) ? (String)adapter.getItem(position) : null;
     } else {
       // For other adapters the selected item is returned whatever position is requested.
       return (String)getSelectedItem();
