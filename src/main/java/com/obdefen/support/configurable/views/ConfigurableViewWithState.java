@@ -122,8 +122,9 @@ public class ConfigurableViewWithState extends AppCompatImageView implements ICo
     @Override
     public void setSection(String section) {
         mSection = section;
-        // Clears only the parsed thresholds; the cached map is kept, so the new section takes
-        // effect only if the map was never loaded.
+        // Clears the cached map and the parsed thresholds, so the new section's configuration
+        // is loaded.
+        map = null;
         values = null;
         setUpView();
     }
