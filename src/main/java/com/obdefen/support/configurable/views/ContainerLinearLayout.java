@@ -143,7 +143,7 @@ public class ContainerLinearLayout extends ConfigurableLinearLayout implements I
     }
 
     private void fillViewByInterfaces(Map item, View insideErrorContainer) {
-        if (insideErrorContainer instanceof IEditable) {
+        if (source != null && insideErrorContainer instanceof IEditable) {
             setUpEditable(item, (IEditable) insideErrorContainer);
         }
 
