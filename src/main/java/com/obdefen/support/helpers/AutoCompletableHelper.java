@@ -80,7 +80,7 @@ public class AutoCompletableHelper {
                     do {
                         for (int i = 0; i < autoCompleterList.size(); i++) {
                             ConfigurableAutoCompleter completer = autoCompleterList.get(i);
-                            recursiveLevelChecker(autoCompleterList, workingMap, workingMap, completer.getLevel(), evenLevels, 0, completer.getLevelMap());
+                            recursiveLevelChecker(autoCompleterList, workingMap, null, completer.getLevel(), evenLevels, 0, completer.getLevelMap());
                         }
                         evenLevels = !evenLevels;
                     } while (evenLevels);
