@@ -60,9 +60,12 @@ public class ZipManager {
                 if (ze.isDirectory()) {
                     dirChecker(outputDir, ze.getName());
                 } else {
-                    // The parent directories must already exist from directory entries; there is
-                    // no mkdirs call for file paths.
-                    fout = new FileOutputStream(outputDir + File.separator + ze.getName());
+                    // The parent directories are created here, since the archive may have no
+                    // directory entries for them.
+                    File outFile = new File(outputDir + File.separator + ze.getName());
+                    File parent = outFile.getParentFile();
+                    if (parent != null && !parent.isDirectory()) parent.mkdirs();
+                    fout = new FileOutputStream(outFile);
                     int count;
                     while ((count = zin.read(buffer)) != -1) fout.write(buffer, 0, count);
 
