@@ -136,8 +136,8 @@ class MockWebserviceTask extends AbstractTask {
                 response = loadTextfileFromAssets(fileName, mContext);
             } catch (IOException e) {
                 Logger.exception(e);
-                // The callback is told about the failure here, yet the task still sleeps and
-                // returns a null response, which onFinish handles again.
+                // The callback is told about the failure here; the task still sleeps and
+                // returns a null response, which onFinish then does not report again.
                 this.mCallback.onException(e);
             }
         }
@@ -207,8 +207,10 @@ class MockWebserviceTask extends AbstractTask {
                 status = 404;
             }
         } else {
-            if (response == null && BuildHelper.isDisconnectedDemo()) {
-                mCallback.onException(OfflineModeException.createInstance());
+            if (response == null) {
+                if (BuildHelper.isDisconnectedDemo()) {
+                    mCallback.onException(OfflineModeException.createInstance());
+                }
                 return;
             }
             status = 200;
