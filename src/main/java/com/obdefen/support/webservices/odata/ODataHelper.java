@@ -26,7 +26,7 @@ public class ODataHelper {
 
 
     public static String toOdataString(String string) {
-        return "'" + string + "'";
+        return "'" + String.valueOf(string).replace("'", "''") + "'";
     }
 
     public static String fromOdataString(String string) {
