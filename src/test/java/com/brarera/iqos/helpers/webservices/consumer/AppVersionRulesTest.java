@@ -62,6 +62,14 @@ public class AppVersionRulesTest {
     }
 
     @Test
+    public void higherVersionWithoutDownloadAddressLetsTheAppGoOn() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).create().get();
+        new GetLatestAppVersionCallback(splash).onSuccess("{\"Version\": \"1.78.10\", \"CriticalVersion\": \"1.0.0\", "
+                + "\"DownloadUrl\": \"\", \"Message\": \"\"}", 200);
+        assertNotNull(waitForNextScreen(splash, 6000));
+    }
+
+    @Test
     public void criticalVersionShowsOnlyTheCriticalPopupAndHoldsTheSplashScreen() {
         SplashScreenActivity splash = answer("2.0.0", "2.0.0");
         assertNotNull(splash.getFragmentManager().findFragmentByTag("FORCE_CRITICAL_UPDATE_POPUP"));
