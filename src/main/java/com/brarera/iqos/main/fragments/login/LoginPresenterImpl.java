@@ -320,6 +320,7 @@ class LoginPresenterImpl extends AbstractPresenter<LoginView> implements LoginPr
             getView().getLoginButton().clearAnimation();
             getView().getLoginButton().setVisibility(View.GONE);
         } else {
+            getView().getLoginButton().setVisibility(View.VISIBLE);
             new AnimationHelper().alpha(0f, 1f).startAnimation(getView().getLoginButton());
         }
     }
