@@ -21,6 +21,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Side menus (J24): an entry of the right navigation menu opens its screen and closes the menu; the left device menu
@@ -52,6 +53,21 @@ public class SideMenuJobTest {
         AppDriver.idle(Duration.ofSeconds(2));
         assertEquals("SUPPORT_HOME", ((ConfigurableFragment) AppDriver.front(activity)).getSectionLink());
         assertFalse(activity.getSlidingMenu().isSecondaryMenuShowing());
+    }
+
+    @Test
+    public void menuEntryReopensItsScreenFromAScreenItOpenedAndFromItself() {
+        GlobalActivity activity = (GlobalActivity) AppDriver.logIn(AppDriver.USER, AppDriver.PASSWORD);
+        ListView menu = (ListView) activity.getFragmentManager().findFragmentById(R.id.right_drawer).getView().findViewById(R.id.list);
+        shadowOf(menu).performItemClick(5);
+        AppDriver.idle(Duration.ofSeconds(2));
+        AppDriver.clickItem((ListView) AppDriver.front(activity).getView().findViewById(R.id.list_view), "RRP_ABOUT_TITLE");
+        shadowOf(menu).performItemClick(5);
+        AppDriver.idle(Duration.ofSeconds(2));
+        assertEquals("SUPPORT_HOME", ((ConfigurableFragment) AppDriver.front(activity)).getSectionLink());
+        shadowOf(menu).performItemClick(5);
+        AppDriver.idle(Duration.ofSeconds(2));
+        assertEquals("SUPPORT_HOME", ((ConfigurableFragment) AppDriver.front(activity)).getSectionLink());
     }
 
     @Test
