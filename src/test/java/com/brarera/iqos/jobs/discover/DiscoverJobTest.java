@@ -22,6 +22,7 @@ import com.brarera.iqos.main.fragments.event.EventFragment;
 import com.brarera.iqos.main.fragments.rrp_detail.DetailFragment;
 import com.brarera.iqos.main.fragments.discover.product.customizer.DiscoverProductCustomizerFragment;
 import com.brarera.iqos.main.fragments.discover.product.detail.DiscoverProductDetailFragment;
+import com.brarera.iqos.main.fragments.onboarding.video_text.OnboardingVideoTextFragment;
 import com.brarera.iqos.main.fragments.web_view_browser.WebViewBrowserFragment;
 
 import org.junit.After;
@@ -56,6 +57,7 @@ public class DiscoverJobTest {
     private static final int VIDEO_TILE = 3;
     private static final int HOW_TO_TILE = 4;
     private static final int WEB_TILE = 5;
+    private static final int VIDEO_TEXT_TILE = 16;
 
     @BeforeClass
     public static void startBackend() throws IOException {
@@ -176,6 +178,16 @@ public class DiscoverJobTest {
         VideoView video = (VideoView) imageActivity.findViewById(R.id.video_view);
         assertEquals("http://127.0.0.1:18080/media/files/9a7b3c2e-5f1d-4e8a-b6c4-0d2e1f3a4b5c.png",
                 shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    public void videoTextTileOpensItsPageWhoseBackButtonDoesNotCrashOutsideThePager() {
+        Activity activity = openDiscover();
+        clickTile(list(activity), VIDEO_TEXT_TILE);
+        assertTrue(AppDriver.front(activity) instanceof OnboardingVideoTextFragment);
+
+        AppDriver.front(activity).getView().findViewById(R.id.back_button).performClick();
+        assertTrue(AppDriver.front(activity) instanceof OnboardingVideoTextFragment);
     }
 
     /** Logs in and presses home's DISCOVER button. */
