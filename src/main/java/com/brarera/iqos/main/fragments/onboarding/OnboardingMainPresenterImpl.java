@@ -8,6 +8,7 @@ import android.support.v13.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.brarera.iqos.helpers.configuration.ConfigurationManager;
 import com.brarera.iqos.helpers.navigationhelper.NavigationHelper;
@@ -135,6 +136,14 @@ class OnboardingMainPresenterImpl extends AbstractPresenter<OnboardingMainView> 
             fragment.setArguments(bundle);
             fragments.put(position, new WeakReference<>(fragment));
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(final ViewGroup container, final int position) {
+            final Object item = super.instantiateItem(container, position);
+            // Restored pages are not built through getItem, so they are cached here as well.
+            fragments.put(position, new WeakReference<>((ConfigurableFragment) item));
+            return item;
         }
 
         @Override
