@@ -142,8 +142,7 @@ public class SoftGateDatePickerFragment extends ConfigurableFragment implements 
         super.onResume();
         isSavedInstance = false;
 
-        // Runs on every resume, so the section fragment is rebuilt (and added again for the
-        // landing page) each time.
+        // Runs on every resume; a landing page already added beneath this screen is kept.
         presenter.createFragmentFromSectionLink();
     }
 

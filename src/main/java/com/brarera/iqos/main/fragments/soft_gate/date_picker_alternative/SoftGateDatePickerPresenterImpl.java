@@ -48,6 +48,10 @@ class SoftGateDatePickerPresenterImpl extends AbstractPresenter<SoftGateDatePick
     public void createFragmentFromSectionLink() {
         final String sectionLink = getBottomButtonSectionLink();
         if (sectionLink != null) {
+            // A landing page already added beneath this screen is kept rather than added again.
+            if (bottomButtonFragment instanceof LandingPageFragment && bottomButtonFragment.isAdded()) {
+                return;
+            }
             bottomButtonFragment = NavigationHelper.getSectionFragment(sectionLink, null);
             // The landing page is added behind this screen with "onScreen" false, so it can be
             // revealed in place once the age check passes.
