@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.AppCompatButton;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -385,6 +386,10 @@ public class ConfigurableButton extends AppCompatButton implements IConfigurable
 
     @Override
     public void setSection(String section) {
+        // Drops a map looked up for the old section; a map set on a view without a section stays.
+        if (mSection != null && !TextUtils.equals(mSection, section)) {
+            map = null;
+        }
         mSection = section;
         setUpView();
     }
