@@ -10,6 +10,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -318,6 +319,10 @@ public class ConfigurableEditText extends AppCompatEditText implements IConfigur
 
     @Override
     public void setSection(String section) {
+        // Drops a map looked up for the old section; a map set on a view without a section stays.
+        if (mSection != null && !TextUtils.equals(mSection, section)) {
+            map = null;
+        }
         mSection = section;
 
         setUpView();
