@@ -3,6 +3,7 @@ package com.obdefen.support.configurable.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -166,6 +167,10 @@ public class ConfigurableSwitch extends LinearLayout implements IConfigurable, C
 
   @Override
   public void setSection(String s) {
+    // Drops a map looked up for the old section; a map set on a view without a section stays.
+    if (mSection != null && !TextUtils.equals(mSection, s)) {
+      mMap = null;
+    }
     mSection = s;
     setUpView();
   }
