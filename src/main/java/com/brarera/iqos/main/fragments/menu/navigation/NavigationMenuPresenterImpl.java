@@ -153,9 +153,10 @@ public class NavigationMenuPresenterImpl extends AbstractPresenter<NavigationMen
         for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
             fm.popBackStack();
         }
+        fm.executePendingTransactions();
 
-        // Navigation runs after the back stack pops are queued, so the new screen is not stacked
-        // on old entries.
+        // Navigation runs after the back stack pops have run, so the new screen is not stacked
+        // on old entries, and an entry of the screen in front opens it again.
         ConfigurationManager.onMenuItemClick(linkedTreeMap, activity);
         hideMenu();
     }
