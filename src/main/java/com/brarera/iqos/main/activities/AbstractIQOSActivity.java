@@ -67,7 +67,7 @@ public abstract class AbstractIQOSActivity extends Activity implements IGoToScre
         // A configuration applied while this screen was in the background is shown by rebuilding it.
         if (mReconfigured) {
             mReconfigured = false;
-            runOnUiThread(AbstractIQOSActivity$$Lambda$1.lambdaFactory$(this));
+            runOnUiThread(RecreateActivityRunnable.create(this));
             return;
         }
         showNetworkPopupIfNeeded();

@@ -3,15 +3,15 @@ package com.brarera.iqos.main.activities;
 /**
  * Runnable that recreates the given activity when run.
  */
-final class AbstractIQOSActivity$$Lambda$1 implements Runnable {
+final class RecreateActivityRunnable implements Runnable {
     private final AbstractIQOSActivity activity;
 
-    private AbstractIQOSActivity$$Lambda$1(AbstractIQOSActivity abstractIQOSActivity) {
+    private RecreateActivityRunnable(AbstractIQOSActivity abstractIQOSActivity) {
         this.activity = abstractIQOSActivity;
     }
 
-    public static Runnable lambdaFactory$( AbstractIQOSActivity abstractIQOSActivity) {
-        return new AbstractIQOSActivity$$Lambda$1(abstractIQOSActivity);
+    public static Runnable create( AbstractIQOSActivity abstractIQOSActivity) {
+        return new RecreateActivityRunnable(abstractIQOSActivity);
     }
 
     @Override
