@@ -25,7 +25,7 @@ import java.util.Locale;
 
 /**
  * Lets the user pick a contact's e-mail address; the chosen ContactDO is returned under KEY_MAIL.
- * Its listeners are the classes MailPickerActivity$1 (item click) and MailPickerActivity$2 (filter).
+ * Its listeners are the classes ContactClickListener (item click) and MailPickerActivity$2 (filter).
  */
 public class MailPickerActivity extends AbstractIQOSActivity {
 
@@ -38,7 +38,7 @@ public class MailPickerActivity extends AbstractIQOSActivity {
         CustomAdapter adapter = new CustomAdapter(this, loadContacts());
         ListView listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new MailPickerActivity$1(this));
+        listView.setOnItemClickListener(new ContactClickListener(this));
         ((EditText) findViewById(R.id.filter_edit)).addTextChangedListener(new MailPickerActivity$2(this, adapter));
     }
 

@@ -9,11 +9,11 @@ import com.brarera.iqos.data.ContactDO;
 /**
  * Returns the tapped contact to the caller and closes the picker.
  */
-class MailPickerActivity$1 implements AdapterView.OnItemClickListener {
+class ContactClickListener implements AdapterView.OnItemClickListener {
 
     final MailPickerActivity activity;
 
-    MailPickerActivity$1( MailPickerActivity mailPickerActivity) {
+    ContactClickListener( MailPickerActivity mailPickerActivity) {
         this.activity = mailPickerActivity;
     }
 
