@@ -25,7 +25,7 @@ import java.util.Locale;
 
 /**
  * Lets the user pick a contact's e-mail address; the chosen ContactDO is returned under KEY_MAIL.
- * Its listeners are the classes ContactClickListener (item click) and MailPickerActivity$2 (filter).
+ * Its listeners are the classes ContactClickListener (item click) and ContactFilterWatcher (filter).
  */
 public class MailPickerActivity extends AbstractIQOSActivity {
 
@@ -39,7 +39,7 @@ public class MailPickerActivity extends AbstractIQOSActivity {
         ListView listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ContactClickListener(this));
-        ((EditText) findViewById(R.id.filter_edit)).addTextChangedListener(new MailPickerActivity$2(this, adapter));
+        ((EditText) findViewById(R.id.filter_edit)).addTextChangedListener(new ContactFilterWatcher(this, adapter));
     }
 
     /**

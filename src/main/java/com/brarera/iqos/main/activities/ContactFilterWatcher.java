@@ -6,12 +6,12 @@ import android.text.TextWatcher;
 /**
  * Filters the contact list as the user types and records the typed text as the adapter's prefix.
  */
-class MailPickerActivity$2 implements TextWatcher {
+class ContactFilterWatcher implements TextWatcher {
 
     final MailPickerActivity activity;
     final MailPickerActivity.CustomAdapter adapter;
 
-    MailPickerActivity$2( MailPickerActivity mailPickerActivity,  MailPickerActivity.CustomAdapter customAdapter) {
+    ContactFilterWatcher( MailPickerActivity mailPickerActivity,  MailPickerActivity.CustomAdapter customAdapter) {
         this.activity = mailPickerActivity;
         this.adapter = customAdapter;
     }
