@@ -34,11 +34,11 @@ public class LogsActivity extends AbstractIQOSActivity {
     /**
      * Scrolls to the newest entries at the bottom.
      */
-    static void _lambda$onCreate$0(ScrollView scrollView) {
+    static void scrollToBottom(ScrollView scrollView) {
         scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
-    static void _lambda$onCreate$1(LogsActivity activity, View view) {
+    static void sendLogs(LogsActivity activity, View view) {
         MailHelper.createMail(activity, activity.logsView.getText().toString(), "Logs");
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click listener that forwards the activity and the clicked view to the static
- * LogsActivity._lambda$onCreate$1 helper.
+ * LogsActivity.sendLogs helper.
  */
 final class LogsActivityClickListener implements View.OnClickListener {
     private final LogsActivity activity;
@@ -22,6 +22,6 @@ final class LogsActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LogsActivity._lambda$onCreate$1(this.activity, view);
+        LogsActivity.sendLogs(this.activity, view);
     }
 }

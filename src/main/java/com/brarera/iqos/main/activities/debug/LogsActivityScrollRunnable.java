@@ -3,7 +3,7 @@ package com.brarera.iqos.main.activities.debug;
 import android.widget.ScrollView;
 
 /**
- * Runnable that hands the scroll view to the static LogsActivity._lambda$onCreate$0 helper.
+ * Runnable that hands the scroll view to the static LogsActivity.scrollToBottom helper.
  */
 final class LogsActivityScrollRunnable implements Runnable {
     private final ScrollView scrollView;
@@ -21,6 +21,6 @@ final class LogsActivityScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        LogsActivity._lambda$onCreate$0(this.scrollView);
+        LogsActivity.scrollToBottom(this.scrollView);
     }
 }
