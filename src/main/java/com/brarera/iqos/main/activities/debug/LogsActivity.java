@@ -27,8 +27,8 @@ public class LogsActivity extends AbstractIQOSActivity {
         logsView = (TextView) findViewById(R.id.logs_text);
         logsView.setText(readLogs());
         ScrollView scrollView = (ScrollView) findViewById(R.id.logs_scroll);
-        scrollView.post(LogsActivityScrollRunnable.lambdaFactory$(scrollView));
-        findViewById(R.id.send_logs_button).setOnClickListener(LogsActivityClickListener.lambdaFactory$(this));
+        scrollView.post(LogsActivityScrollRunnable.create(scrollView));
+        findViewById(R.id.send_logs_button).setOnClickListener(LogsActivityClickListener.create(this));
     }
 
     /**

@@ -16,7 +16,7 @@ final class LogsActivityClickListener implements View.OnClickListener {
     /**
      * Only way to build one, since the constructor is private.
      */
-    public static View.OnClickListener lambdaFactory$(LogsActivity activity) {
+    public static View.OnClickListener create(LogsActivity activity) {
         return new LogsActivityClickListener(activity);
     }
 

@@ -15,7 +15,7 @@ final class LogsActivityScrollRunnable implements Runnable {
     /**
      * Only way to build one, since the constructor is private.
      */
-    public static Runnable lambdaFactory$(ScrollView view) {
+    public static Runnable create(ScrollView view) {
         return new LogsActivityScrollRunnable(view);
     }
 
