@@ -92,7 +92,7 @@ public class ConfigurationLoader {
      * True when the asset opens or the file exists. The stream is closed at once.
      */
     private boolean isAvailable(Context context, String filename, boolean isAsset) {
-        boolean z;
+        boolean available;
         if (DeviceManager.getInstance().usesEmbeddedConfig(getFile(context, filename, isAsset))) {
             String path = filename;
             if (isAsset) {
@@ -100,12 +100,12 @@ public class ConfigurationLoader {
             }
 
             InputStream is = null;
-            z = false;
+            available = false;
             try {
                 is = context.getAssets().open(path);
             } catch (IOException e) {
                 // The finally block still runs. The stream is null here.
-                return z;
+                return available;
             }finally {
                 if (is != null) {
                     try {
@@ -115,12 +115,12 @@ public class ConfigurationLoader {
                     }
                 }
             }
-            z = true;
+            available = true;
         } else {
-            z = getFile(context, filename, isAsset).exists();
+            available = getFile(context, filename, isAsset).exists();
         }
 
-        return z;
+        return available;
     }
 
     /**
