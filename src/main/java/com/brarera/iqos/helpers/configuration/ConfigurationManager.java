@@ -577,8 +577,8 @@ public class ConfigurationManager implements IConfigurationManager{
         // The stream is not closed here. A parse or read failure propagates to init, which reports
         // it and rethrows.
         InputStream cis = ConfigurationLoader.getInstance().open(c,"configuration.json",false);
-        InputStreamReader cadi = new InputStreamReader(cis);
-        mConfiguration = GsonInstrumentation.fromJson(gson,cadi,Configuration.class);
+        InputStreamReader reader = new InputStreamReader(cis);
+        mConfiguration = GsonInstrumentation.fromJson(gson,reader,Configuration.class);
     }
 
     /**
@@ -830,8 +830,8 @@ public class ConfigurationManager implements IConfigurationManager{
             // as a load failure.
             assetsFile = getCurrentLocalization().get("assets_file").toString();
             ais = ConfigurationLoader.getInstance().open(c,assetsFile,false);
-            InputStreamReader adi = new InputStreamReader(ais);
-            Assets assets = GsonInstrumentation.fromJson(gson, adi, Assets.class);
+            InputStreamReader reader = new InputStreamReader(ais);
+            Assets assets = GsonInstrumentation.fromJson(gson, reader, Assets.class);
             mAssets = assets.getAssets();
             mAssets.keySet();
         } catch (Exception e) {
@@ -850,9 +850,9 @@ public class ConfigurationManager implements IConfigurationManager{
         for(String locName:localizationsSet){
             try {
                 ais = ConfigurationLoader.getInstance().open(c,locName,false);
-                InputStreamReader adi = new InputStreamReader(ais);
-                Assets assets2 = GsonInstrumentation.fromJson(gson, adi, Assets.class);
-                Map<String,String> assets = assets2.getAssets();
+                InputStreamReader reader = new InputStreamReader(ais);
+                Assets localizationAssets = GsonInstrumentation.fromJson(gson, reader, Assets.class);
+                Map<String,String> assets = localizationAssets.getAssets();
                 Set<String> assetsKeySet = assets.keySet();
                 Collection<String> assetsValues = assets.values();
                 getUnusedImagesFromFilePaths(c, assetsValues, locName, localName);
@@ -884,8 +884,8 @@ public class ConfigurationManager implements IConfigurationManager{
         try {
             textsFile = getCurrentLocalization().get("copytext_file").toString();
             cis = ConfigurationLoader.getInstance().open(c,textsFile,false);
-            InputStreamReader cadi = new InputStreamReader(cis);
-            CopyText copyText = GsonInstrumentation.fromJson(gson, cadi, CopyText.class);
+            InputStreamReader reader = new InputStreamReader(cis);
+            CopyText copyText = GsonInstrumentation.fromJson(gson, reader, CopyText.class);
             mTexts = copyText.getTexts();
         } catch (Exception e) {
             ConfigValidationState.getInstance().addErrorMessage("Failed to init " + textsFile + ": " + e.getMessage());
@@ -902,8 +902,8 @@ public class ConfigurationManager implements IConfigurationManager{
         for (String localization:localizationsSet){
             try {
                 cis = ConfigurationLoader.getInstance().open(c, localization,false);
-                InputStreamReader cadi = new InputStreamReader(cis);
-                CopyText copyText = GsonInstrumentation.fromJson(gson, cadi, CopyText.class);
+                InputStreamReader reader = new InputStreamReader(cis);
+                CopyText copyText = GsonInstrumentation.fromJson(gson, reader, CopyText.class);
                 Map<String,String> texts = copyText.getTexts();
                 Set<String> textsSet = texts.keySet();
             } catch (Exception e) {
@@ -918,8 +918,8 @@ public class ConfigurationManager implements IConfigurationManager{
 
         try {
             cis= ConfigurationLoader.getInstance().open(c,"styles.json",false);
-            InputStreamReader cadi = new InputStreamReader(cis);
-            Styles stylesFile = GsonInstrumentation.fromJson(gson, cadi, Styles.class);
+            InputStreamReader reader = new InputStreamReader(cis);
+            Styles stylesFile = GsonInstrumentation.fromJson(gson, reader, Styles.class);
             mStyles = stylesFile.getStyles();
         } catch (Exception e) {
             ConfigValidationState.getInstance().addErrorMessage("Failed to init styles.json: " + e.getMessage());
@@ -932,8 +932,8 @@ public class ConfigurationManager implements IConfigurationManager{
         }
         try {
             cis= ConfigurationLoader.getInstance().open(c,"layout.json",false);
-            InputStreamReader cadi = new InputStreamReader(cis);
-            Layouts layoutsFile = GsonInstrumentation.fromJson(gson, cadi, Layouts.class);
+            InputStreamReader reader = new InputStreamReader(cis);
+            Layouts layoutsFile = GsonInstrumentation.fromJson(gson, reader, Layouts.class);
             layoutConfigs = layoutsFile.getLayout();
         } catch (Exception e) {
             ConfigValidationState.getInstance().addErrorMessage("Failed to init layout.json: " + e.getMessage());
@@ -958,10 +958,10 @@ public class ConfigurationManager implements IConfigurationManager{
         Map<String,Map> mJsonMap = null;
         try {
             cis = ConfigurationLoader.getInstance().open(c,path,false);
-            InputStreamReader cadi = new InputStreamReader(cis);
+            InputStreamReader reader = new InputStreamReader(cis);
             // Throws ClassCastException if the top level of the JSON is an array instead of an
             // object.
-            mJsonMap = (Map<String, Map>) GsonInstrumentation.fromJson(gson,cadi,Object.class);
+            mJsonMap = (Map<String, Map>) GsonInstrumentation.fromJson(gson,reader,Object.class);
         } catch (Exception e) {
             Logger.showToast("" + e.getMessage(), 1, c);
             e.printStackTrace();
@@ -3097,8 +3097,8 @@ public class ConfigurationManager implements IConfigurationManager{
         }
     }
 
-    static void onNavipanelClick(ArrayList<Map> items, int finalI, View v1) {
-        onMenuItemClick(items.get(finalI), (Activity)v1.getContext());
+    static void onNavipanelClick(ArrayList<Map> items, int index, View view) {
+        onMenuItemClick(items.get(index), (Activity)view.getContext());
     }
 
     /**
