@@ -95,69 +95,69 @@ public class AnimationHelper
      * Sets only the start point and keeps any end point set by moveTo, so the two may be called in
      * either order.
      */
-    public AnimationHelper moveFrom(final float fromX, final float fromY, final int side1)
+    public AnimationHelper moveFrom(final float fromX, final float fromY, final int valueType)
     {
         if (trans == null)
         {
             trans = new MoveAnimationContainer();
         }
-        trans.fromXType = side1;
+        trans.fromXType = valueType;
         trans.fromXValue = fromX;
-        trans.fromYType = side1;
+        trans.fromYType = valueType;
         trans.fromYValue = fromY;
         return this;
     }
 
     /**
-     * side2 is ignored; unlike the three-argument form this also sets both end types to side1 but
-     * leaves the end values as they were.
+     * unusedType is ignored; unlike the three-argument form this also sets both end types to
+     * valueType but leaves the end values as they were.
      */
-    public AnimationHelper moveFrom(final float fromX, final float fromY, final int side1, final int side2)
+    public AnimationHelper moveFrom(final float fromX, final float fromY, final int valueType, final int unusedType)
     {
         if (trans == null)
         {
             trans = new MoveAnimationContainer();
         }
 
-        trans.toXType = side1;
-        trans.toYType = side1;
+        trans.toXType = valueType;
+        trans.toYType = valueType;
 
-        trans.fromXType = side1;
+        trans.fromXType = valueType;
         trans.fromXValue = fromX;
 
-        trans.fromYType = side1;
+        trans.fromYType = valueType;
         trans.fromYValue = fromY;
 
         return this;
     }
 
     /**
-     * side2 is ignored; behaves the same as the three-argument moveTo.
+     * unusedType is ignored; behaves the same as the three-argument moveTo.
      */
-    public AnimationHelper moveTo(final float toX, final float toY, final int side1, final int side2)
+    public AnimationHelper moveTo(final float toX, final float toY, final int valueType, final int unusedType)
     {
         if (trans == null)
         {
             trans = new MoveAnimationContainer();
         }
 
-        trans.toXType = side1;
+        trans.toXType = valueType;
         trans.toXValue = toX;
-        trans.toYType = side1;
+        trans.toYType = valueType;
         trans.toYValue = toY;
 
         return this;
     }
 
-    public AnimationHelper moveTo(final float toX, final float toY, final int side1)
+    public AnimationHelper moveTo(final float toX, final float toY, final int valueType)
     {
         if (trans == null)
         {
             trans = new MoveAnimationContainer();
         }
-        trans.toXType = side1;
+        trans.toXType = valueType;
         trans.toXValue = toX;
-        trans.toYType = side1;
+        trans.toYType = valueType;
         trans.toYValue = toY;
         return this;
     }
