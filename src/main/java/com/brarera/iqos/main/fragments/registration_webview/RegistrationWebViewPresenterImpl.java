@@ -82,7 +82,7 @@ public class RegistrationWebViewPresenterImpl extends AbstractPresenter<Registra
 
             // Installed after loadUrl, but the load runs asynchronously, so link handling still
             // applies to the first page's navigations.
-            webContainer.setWebViewClient(new RegistrationWebChromeClient());
+            webContainer.setWebViewClient(new RegistrationWebViewClient());
             webContainer.setWebChromeClient(new WebChromeClient());
 
             webContainer.setOnKeyListener(new View.OnKeyListener() {
@@ -110,10 +110,9 @@ public class RegistrationWebViewPresenterImpl extends AbstractPresenter<Registra
     }
 
     /**
-     * Despite its name this is a WebViewClient; it intercepts every navigation and always returns
-     * true.
+     * Intercepts every navigation and always returns true.
      */
-    private class  RegistrationWebChromeClient extends WebViewClient{
+    private class  RegistrationWebViewClient extends WebViewClient{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
