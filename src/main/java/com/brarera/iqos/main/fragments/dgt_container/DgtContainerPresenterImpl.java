@@ -75,7 +75,7 @@ public class DgtContainerPresenterImpl extends AbstractPresenter<DgtContainerVie
             }
 
             webContainer.loadUrl("file:///" + indexHtml + "?locale=" + locale);
-            webContainer.setWebViewClient(new DgtWebChromeClient());
+            webContainer.setWebViewClient(new DgtWebViewClient());
             webContainer.setWebChromeClient(new WebChromeClient());
         }
     }
@@ -90,7 +90,7 @@ public class DgtContainerPresenterImpl extends AbstractPresenter<DgtContainerVie
         return locale;
     }
 
-    private class DgtWebChromeClient extends WebViewClient {
+    private class DgtWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
