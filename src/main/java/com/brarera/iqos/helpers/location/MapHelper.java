@@ -16,8 +16,8 @@ public class MapHelper {
     /**
      * Moves the camera to the given position at a fixed zoom level.
      * */
-    public static void animateToLatLng(GoogleMap map, LatLng latLng) {
-        // Zoom level 12 is fixed; despite the name the camera jumps rather than animates.
+    public static void moveToLatLng(GoogleMap map, LatLng latLng) {
+        // Zoom level 12 is fixed.
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 12);
         map.moveCamera(cu);
     }
@@ -26,7 +26,7 @@ public class MapHelper {
      * Frames a square of distanceInKm on each side of latLng; returns early on zero map size
      * because bounds-based camera updates need a laid-out map.
      */
-    public static void animateWithMapBounds(GoogleMap map, LatLng latLng, double distanceInKm, int mapWidth, int mapHeight) {
+    public static void moveToMapBounds(GoogleMap map, LatLng latLng, double distanceInKm, int mapWidth, int mapHeight) {
         if (mapWidth == 0 || mapHeight == 0) {
             return;
         }

@@ -687,7 +687,7 @@ public class StoreLocatorPresenterImpl extends AbstractPresenter<StoreLocatorVie
                 googleMap.setOnMyLocationChangeListener(location -> {
                     googleMap.setOnMyLocationChangeListener(null);
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                    MapHelper.animateToLatLng(googleMap, latLng);
+                    MapHelper.moveToLatLng(googleMap, latLng);
                 });
             } else {
                 if (sectionMap.containsKey("default_latitude")) {
@@ -722,7 +722,7 @@ public class StoreLocatorPresenterImpl extends AbstractPresenter<StoreLocatorVie
 
     private void showMyLocation(GoogleMap googleMap, LatLng latLng) {
         showMyLocationMarker(googleMap, latLng);
-        MapHelper.animateToLatLng(googleMap, latLng);
+        MapHelper.moveToLatLng(googleMap, latLng);
 
         if (storeLocatorAdapter != null) {
             storeLocatorAdapter.notifyDataSetChanged();

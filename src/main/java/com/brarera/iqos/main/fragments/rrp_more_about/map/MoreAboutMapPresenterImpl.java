@@ -239,10 +239,10 @@ class MoreAboutMapPresenterImpl extends AbstractPresenter<MoreAboutMapView> impl
             View mapFragmentView = getView().getConfigurableMapFragment().getView();
             if (mapFragmentView != null) {
                 // Integer division: a radius of 1500 gives 1, and anything under 1000 gives 0.
-                MapHelper.animateWithMapBounds(map, latLng, boundRadius / 1000, mapFragmentView.getWidth(), mapFragmentView.getHeight());
+                MapHelper.moveToMapBounds(map, latLng, boundRadius / 1000, mapFragmentView.getWidth(), mapFragmentView.getHeight());
             }
         } else {
-            MapHelper.animateToLatLng(map, latLng);
+            MapHelper.moveToLatLng(map, latLng);
         }
     }
 
@@ -260,10 +260,10 @@ class MoreAboutMapPresenterImpl extends AbstractPresenter<MoreAboutMapView> impl
                     if (boundRadius > 0) {
                         View mapFragmentView = getView().getConfigurableMapFragment().getView();
                         if (mapFragmentView != null) {
-                            MapHelper.animateWithMapBounds(map, latLng, boundRadius / 1000, mapFragmentView.getWidth(), mapFragmentView.getHeight());
+                            MapHelper.moveToMapBounds(map, latLng, boundRadius / 1000, mapFragmentView.getWidth(), mapFragmentView.getHeight());
                         }
                     } else {
-                        MapHelper.animateToLatLng(map, latLng);
+                        MapHelper.moveToLatLng(map, latLng);
                     }
                 });
             } else {
