@@ -152,7 +152,7 @@ public class Accordion extends LinearLayout implements IConfigurable {
 
     //displays the text
     protected void initText(TextView textView, String text, HashMap<State, String> styles) {
-        Spannable styleText = ((Spannable)ConfigurationManager.getInstance().applyStyleToText(textView, styles.get(State.NORMAL),text));
+        Spannable styleText = ConfigurationManager.getInstance().applyStyleToText(textView, styles.get(State.NORMAL),text);
         textView.setText(styleText);
         Style category_style = ConfigurationManager.getInstance().getStyle(styles.get(State.NORMAL));
 

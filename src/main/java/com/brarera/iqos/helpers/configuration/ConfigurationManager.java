@@ -1005,7 +1005,7 @@ public class ConfigurationManager implements IConfigurationManager{
                 // The section's isReversed is applied first, and then the control's own value
                 // replaces it. Note that a control without the key passes null to setReversed.
                 if (view.mapAttributes() != null && view.mapAttributes().get("section") != null) {
-                    view.setReversed((Boolean) getSection((String) view.mapAttributes().get("section")).get("isReversed"));
+                    view.setReversed((Boolean) getSection(view.mapAttributes().get("section")).get("isReversed"));
                 }
                 view.setReversed((Boolean) map.get("isReversed"));
                 if (view instanceof ConfigurableSpinner) {
@@ -1273,7 +1273,7 @@ public class ConfigurationManager implements IConfigurationManager{
     private void streetLoading(ConfigurableSpinner spinner, Map<String, List<String>> addresses, Activity activity, boolean isStreets, Map controlMap) {
         // get selected item text
         if (currentStreet != null) {
-            String city = (String)spinner.getValue();
+            String city = spinner.getValue();
             if (city != null) {
                 List<String> streets = addresses.get(city);
                 if (activity != null && streets != null) {

@@ -336,9 +336,8 @@ public class PreferenceHelper {
     public List<IqosDevice> getRegisteringDevices() {
         final List<ChargerDevice> chargerDeviceList = getChargerDeviceList();
         final List<ManualDevice> manualDevices = getManualDeviceList();
-        // The cast is unchecked. Only chargers and manual devices whose status is REGISTERING are
-        // kept.
-        return (List<IqosDevice>) Stream.concat(
+        // Only chargers and manual devices whose status is REGISTERING are kept.
+        return Stream.concat(
                 Stream.of(chargerDeviceList),
                 Stream.of(manualDevices))
                 .filter(device -> IqosDevice.RegisteringDeviceStatus.REGISTERING.equals(device.getStatus()))

@@ -238,7 +238,7 @@ public class SerialNumberInput extends LinearLayout implements TextWatcher, ICon
                 // Focus moves by hand from the end of the first row to the start of the second.
                 // focusSearch to the right does not cross rows.
                 if (oldView.getId() == R.id.last_in_first_row) {
-                    view = ((View) this.getRootView()).findViewById(R.id.first_in_second_row);
+                    view = this.getRootView().findViewById(R.id.first_in_second_row);
                 } else if(oldView.getId() !=R.id.last_in_second_row && !" ".equals(s.toString())){
                     view = oldView.focusSearch(View.FOCUS_RIGHT);
                 }
@@ -247,7 +247,7 @@ public class SerialNumberInput extends LinearLayout implements TextWatcher, ICon
                 // This mirrors the row jump for deletion. Clearing the first box of the second row
                 // goes back to the end of the first row.
                 if (oldView.getId() ==  R.id.first_in_second_row) {
-                    view = ((View) this.getRootView()).findViewById(R.id.last_in_first_row);
+                    view = this.getRootView().findViewById(R.id.last_in_first_row);
                 } else if(oldView.getId() !=R.id.first_in_first_row){
                     view = oldView.focusSearch(View.FOCUS_LEFT);
                 }
@@ -387,7 +387,7 @@ public class SerialNumberInput extends LinearLayout implements TextWatcher, ICon
     }
 
     public void focusFirst(){
-        View view = ((View) this.getRootView()).findViewById(R.id.first_in_first_row);
+        View view = this.getRootView().findViewById(R.id.first_in_first_row);
         if (view!=null) {
             view.requestFocus();
         }

@@ -120,7 +120,7 @@ public class ConfigurableSwitch extends LinearLayout implements IConfigurable, C
 
     // TextView
     mTextView = new ConfigurableTextView(getContext());
-    tvParams = (LayoutParams) this.generateDefaultLayoutParams();
+    tvParams = this.generateDefaultLayoutParams();
     tvParams.height = LayoutParams.MATCH_PARENT;
     // A width of 0 with weight 1 lets the text take all space the switch leaves.
     tvParams.width = 0;
@@ -131,7 +131,7 @@ public class ConfigurableSwitch extends LinearLayout implements IConfigurable, C
     mSwitch = new Switch(getContext());
     mSwitch.setTextOff("O");
     mSwitch.setTextOn("I");
-    switchParams = (LayoutParams) this.generateDefaultLayoutParams();
+    switchParams = this.generateDefaultLayoutParams();
     switchParams.width = LayoutParams.WRAP_CONTENT;
     switchParams.height = LayoutParams.WRAP_CONTENT;
 

@@ -555,7 +555,7 @@ class HomePresenterImpl extends AbstractPresenter<HomeView> implements HomePrese
                                     Bundle b;
                                     try {
                                         b = AnimationContainerView.createBundle(holder.view, recyclerView,
-                                                ((HomeView) getView()).getContent());
+                                                getView().getContent());
 
                                         if (ConfigurationManager.getInstance().getAsset((String) newTileMap
                                                 .get("image")) == null) {

@@ -91,7 +91,7 @@ class MilestonePresenterImpl extends AbstractPresenter<MilestoneView> implements
             if(milestoneInfo != null && !milestoneInfo.getQuestions().isEmpty()) {
                 // Only the first question's answers are sent; the callback just keeps the default
                 // silent handling.
-                Question q = (Question) milestoneInfo.getQuestions().get(0);
+                Question q = milestoneInfo.getQuestions().get(0);
                 new UploadConsumerSurveyDataRequest(q.getAnswers(), milestoneInfo.getEntityId(), q.getQuestionId(), new SilentIQOSWebserviceCallback(){
                     @Override
                     public void onSuccess(String results, int statusCode) {

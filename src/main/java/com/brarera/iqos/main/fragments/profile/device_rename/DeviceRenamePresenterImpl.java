@@ -170,10 +170,10 @@ class DeviceRenamePresenterImpl extends AbstractPresenter<DeviceRenameView> impl
         // persisted, not just the first one.
         boolean[] updated = new boolean[]{false};
         Stream.of(PreferenceHelper.getInstance().getManualDeviceList())
-                .filter(value -> IqosDeviceHelper.isCodeIdentifyMatch(((ManualDevice) value).getCodeIdentify(), device.getCodeIdentify())
-                        || ((ManualDevice) value).getCodeIdentify().equalsIgnoreCase(device.getDeviceSerialNumber()))
+                .filter(value -> IqosDeviceHelper.isCodeIdentifyMatch(value.getCodeIdentify(), device.getCodeIdentify())
+                        || value.getCodeIdentify().equalsIgnoreCase(device.getDeviceSerialNumber()))
                 .forEach(element -> {
-                    ManualDevice manualDevice = (ManualDevice) element;
+                    ManualDevice manualDevice = element;
                     updated[0] = true;
                     manualDevice.setName(name);
                     ManualDeviceDao.getInstance().updateObject(new ManualDeviceRealm(manualDevice));

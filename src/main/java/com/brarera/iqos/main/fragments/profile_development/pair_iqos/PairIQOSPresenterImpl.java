@@ -34,7 +34,7 @@ public class PairIQOSPresenterImpl extends AbstractPresenter<PairIQOSView> imple
         // request is tried again on the next onCreate.
         if (!isProductsRequestCalled) {
             doWithActivity(activity -> {
-                new GetConsumerProductsRequest(new GetConsumerProductsCallback(), (Activity) activity).execute();
+                new GetConsumerProductsRequest(new GetConsumerProductsCallback(), activity).execute();
                 isProductsRequestCalled = true;
             });
         }

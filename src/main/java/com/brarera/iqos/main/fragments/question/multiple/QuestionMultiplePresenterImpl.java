@@ -100,7 +100,7 @@ class QuestionMultiplePresenterImpl extends AbstractPresenter<QuestionView> impl
                 ((TextView) view.findViewById(R.id.text)).setText(
                         ConfigurationManager.getInstance().applyStyleToText((TextView) view.findViewById(R.id.text),
                                 style,
-                                (String) content.getAnswerList().get(position),
+                                content.getAnswerList().get(position),
                                 true)
                 );
             }
