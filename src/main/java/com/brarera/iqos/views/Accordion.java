@@ -198,9 +198,7 @@ public class Accordion extends LinearLayout implements IConfigurable {
         states[2] = enabledList;
 
         //state order is checked, pressed, enabled, so the colors go in reverse
-        ColorStateList returned = new ColorStateList(states, new int[]{colors[2], colors[1], colors[0]});
-
-        return returned;
+        return new ColorStateList(states, new int[]{colors[2], colors[1], colors[0]});
 
     }
 

@@ -310,7 +310,7 @@ public class ConfigurationManager implements IConfigurationManager{
                 new int[]{android.R.attr.state_selected},// selected
                 new int[]{} // default
         };
-        ColorStateList csl = new ColorStateList(
+        return new ColorStateList(
                 states,
                 new int[]{
                         colors[2],//disabled
@@ -321,7 +321,6 @@ public class ConfigurationManager implements IConfigurationManager{
                         colors[0],//default
                 }
         );
-        return csl;
     }
 
     /**
@@ -341,7 +340,7 @@ public class ConfigurationManager implements IConfigurationManager{
                 new int[]{android.R.attr.state_selected},// selected
                 new int[]{} // default
         };
-        ColorStateList csl = new ColorStateList(
+        return new ColorStateList(
                 states,
                 new int[]{
                         colors[2],//disabled
@@ -353,7 +352,6 @@ public class ConfigurationManager implements IConfigurationManager{
                         colors[0],//default
                 }
         );
-        return csl;
     }
 
     /**
@@ -379,7 +377,7 @@ public class ConfigurationManager implements IConfigurationManager{
                 new int[]{android.R.attr.state_selected},// selected
                 new int[]{} // default
         };
-        ColorStateList csl = new ColorStateList(
+        return new ColorStateList(
                 states,
                 new int[]{
                         colors[2],//disabled
@@ -392,7 +390,6 @@ public class ConfigurationManager implements IConfigurationManager{
                         colors[0],//default
                 }
         );
-        return csl;
     }
 
     /**
@@ -853,7 +850,6 @@ public class ConfigurationManager implements IConfigurationManager{
                 InputStreamReader reader = new InputStreamReader(ais);
                 Assets localizationAssets = GsonInstrumentation.fromJson(gson, reader, Assets.class);
                 Map<String,String> assets = localizationAssets.getAssets();
-                Set<String> assetsKeySet = assets.keySet();
                 Collection<String> assetsValues = assets.values();
                 getUnusedImagesFromFilePaths(c, assetsValues, locName, localName);
             } catch (Exception e) {
@@ -1140,8 +1136,7 @@ public class ConfigurationManager implements IConfigurationManager{
     }
 
     public static int getApplicationLabelRes(Context context) {
-        int stringId = context.getApplicationInfo().labelRes;
-        return stringId;
+        return context.getApplicationInfo().labelRes;
     }
 
     /**
@@ -3092,8 +3087,7 @@ public class ConfigurationManager implements IConfigurationManager{
         }
         // Click listeners are attached only to children that have a configured item.
         for (int i = 0; i < ((ViewGroup) v).getChildCount() && i < items.size(); i++) {
-            final int finalI = i;
-            ((ViewGroup) v).getChildAt(i).setOnClickListener(NavipanelClickListener.create(items, finalI));
+            ((ViewGroup) v).getChildAt(i).setOnClickListener(NavipanelClickListener.create(items, i));
         }
     }
 

@@ -426,8 +426,7 @@ public class DataManager extends AbstractManager {
     public File createDisconnectedDemoFile(String storageFileName) throws IOException {
 
         File dataDir = getDataDir();
-        File f = new File(dataDir, storageFileName);
-        return f;
+        return new File(dataDir, storageFileName);
     }
 
     @Nullable

@@ -383,8 +383,7 @@ public class UserManager extends AbstractManager {
     }
 
     public boolean isPairingSkipped() {
-        boolean result = getPrefs().getBoolean(SHARED_PREFERENCE_PAIRING_SKIPPED, false);
-        return result;
+        return getPrefs().getBoolean(SHARED_PREFERENCE_PAIRING_SKIPPED, false);
     }
 
     public void setPairingSkipped(boolean value) {

@@ -23,8 +23,6 @@ public class SupportRRPAboutFragment7 extends ConfigurableFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.rrp_about7, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.rrp_about7, container, false);
     }
 }

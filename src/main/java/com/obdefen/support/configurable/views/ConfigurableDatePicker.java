@@ -126,8 +126,7 @@ public class ConfigurableDatePicker extends ConfigurableButton implements
     public boolean isValid() {
         // A field that is not mandatory is always valid; a mandatory one is valid only once a date
         // is set.
-        Boolean res = getValue() != null || !mIsMandatory;
-        return res;
+        return getValue() != null || !mIsMandatory;
     }
 
     @Override

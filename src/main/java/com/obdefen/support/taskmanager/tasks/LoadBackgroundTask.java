@@ -232,8 +232,7 @@ public class LoadBackgroundTask extends AbstractTask<Drawable>
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(  resStream.getAbsolutePath(), options);
-        return bitmap;
+        return BitmapFactoryInstrumentation.decodeFile(  resStream.getAbsolutePath(), options);
     }
 
 
@@ -253,8 +252,7 @@ public class LoadBackgroundTask extends AbstractTask<Drawable>
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactoryInstrumentation.decodeStream(resStream, null, options);
-        return bitmap;
+        return BitmapFactoryInstrumentation.decodeStream(resStream, null, options);
     }
 
 

@@ -47,8 +47,7 @@ public class TodayProgressFragment extends ConfigurableFragment implements Today
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.today_progress_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.today_progress_fragment, container, false);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class SurveyTile extends AbstractTileView implements SurveyTileView {
     protected View createView() {
         // Inflated against the parent for layout params but not attached; attaching is left to the
         // caller of createView.
-        final View rootView = activity.getLayoutInflater().inflate(R.layout.survey_single_tile, parentView, false);
-        return rootView;
+        return activity.getLayoutInflater().inflate(R.layout.survey_single_tile, parentView, false);
     }
 
     @Override
