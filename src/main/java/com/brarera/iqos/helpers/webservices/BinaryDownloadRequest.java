@@ -3,6 +3,7 @@ package com.brarera.iqos.helpers.webservices;
 import android.content.Context;
 
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.data.Binary;
 import com.brarera.iqos.data.iqos_config.RRPService;
 import com.brarera.iqos.helpers.webservices.manager.RequestConfig;
@@ -29,7 +30,7 @@ public class BinaryDownloadRequest extends AbstractIqosRequest {
                 .setAuthenticated(true)
                 .setContentDownload(true)
                 .setShouldStream(true)
-                .setReadTimeout(180000)
+                .setReadTimeout(IWebserviceManager.FILE_READ_TIMEOUT)
                 .build();
     }
 

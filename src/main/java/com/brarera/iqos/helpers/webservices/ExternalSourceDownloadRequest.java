@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.helpers.webservices.manager.RequestConfig;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class ExternalSourceDownloadRequest extends AbstractRequest {
                 .setHttpMethod(HTTPMethod.GET)
                 .setContentDownload(true)
                 .setShouldStream(true)
-                .setReadTimeout(180000)
+                .setReadTimeout(IWebserviceManager.FILE_READ_TIMEOUT)
                 .build();
     }
 

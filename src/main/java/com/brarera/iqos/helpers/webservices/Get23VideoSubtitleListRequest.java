@@ -3,6 +3,7 @@ package com.brarera.iqos.helpers.webservices;
 import android.content.Context;
 
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.helpers.webservices.manager.RequestConfig;
 
 import java.util.Map;
@@ -24,7 +25,7 @@ public class Get23VideoSubtitleListRequest extends AbstractIqosRequest {
         return new RequestConfig.Builder()
                 .setUrl(url)
                 .setHttpMethod(HTTPMethod.GET)
-                .setReadTimeout(5000)
+                .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
                 .build();
     }
 

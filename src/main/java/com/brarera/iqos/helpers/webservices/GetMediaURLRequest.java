@@ -3,6 +3,7 @@ package com.brarera.iqos.helpers.webservices;
 import android.content.Context;
 
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.data.iqos_config.RRPService;
 import com.brarera.iqos.helpers.webservices.manager.RequestConfig;
 
@@ -27,7 +28,7 @@ public class GetMediaURLRequest extends AbstractIqosRequest {
                 .setRelativeUrl("link")
                 .setHttpMethod(HTTPMethod.GET)
                 .setAnonymousAuthenticated(true)
-                .setReadTimeout(5000)
+                .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
                 .build();
     }
 

@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.obdefen.support.helpers.UrlUtils;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.R;
 import com.brarera.iqos.data.iqos_config.RRPService;
 import com.brarera.iqos.helpers.configuration.ConfigurationManager;
@@ -48,7 +49,7 @@ public class GetAuthenticationTokenRequest extends AbstractIqosRequest {
                 .setHttpMethod(HTTPMethod.POST)
                 .setRRPService(RRPService.AUTHENTICATION)
                 .setRelativeUrl("token")
-                .setReadTimeout(5000)
+                .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
                 .build();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.R;
 import com.brarera.iqos.data.iqos_config.RRPService;
 import com.brarera.iqos.helpers.webservices.AbstractIqosRequest;
@@ -30,7 +31,7 @@ public class ForgotPasswordRequest extends AbstractIqosRequest {
                 .setRelativeUrl("ForgotPassword")
                 .setHttpMethod(AbstractRequest.HTTPMethod.POST)
                 .setAnonymousAuthenticated(true)
-                .setReadTimeout(5000)
+                .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
                 .build();
     }
 

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.data.consumer.ExternalConsumerProfile;
 import com.brarera.iqos.data.iqos_config.RRPService;
 import com.brarera.iqos.helpers.webservices.AbstractIqosRequest;
@@ -32,7 +33,7 @@ public class UpdateConsumerProfileRequest extends AbstractIqosRequest {
                 .setRRPService(RRPService.CONSUMER)
                 .setRelativeUrl("ExternalConsumerProfile")
                 .setHttpMethod(AbstractRequest.HTTPMethod.POST)
-                .setReadTimeout(5000)
+                .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
                 .setAuthenticated(true)
                 .build();
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.data.iqos_config.RRPService;
 import com.brarera.iqos.helpers.webservices.AbstractIqosRequest;
 import com.brarera.iqos.helpers.webservices.manager.RequestConfig;
@@ -41,7 +42,7 @@ public class UpdateProductNameRequest extends AbstractIqosRequest {
                 .setRRPService(RRPService.CONSUMER)
                 .setRelativeUrl("ConsumerProductsName")
                 .setHttpMethod(AbstractRequest.HTTPMethod.POST)
-                .setReadTimeout(5000)
+                .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
                 .setAuthenticated(true)
                 .build();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.data.iqos_config.RRPService;
 import com.brarera.iqos.helpers.configuration.JsonValidator;
 import com.brarera.iqos.helpers.webservices.AbstractIqosRequest;
@@ -41,7 +42,7 @@ public class GetConsumerContentIdRequest extends AbstractIqosRequest {
             .setRRPService(RRPService.CONTENT)
             .setAuthenticated(true)
             .setRelativeUrl("ConsumerContentId")
-            .setReadTimeout(5000)
+            .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
             .build();
   }
 

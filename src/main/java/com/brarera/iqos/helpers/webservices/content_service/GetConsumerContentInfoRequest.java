@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.data.iqos_config.RRPService;
 import com.brarera.iqos.helpers.webservices.AbstractIqosRequest;
 import com.brarera.iqos.helpers.webservices.manager.RequestConfig;
@@ -29,7 +30,7 @@ public class GetConsumerContentInfoRequest extends AbstractIqosRequest {
         .setRRPService(RRPService.CONTENT)
         .setAuthenticated(true)
         .setRelativeUrl("ConsumerContentInfoWithoutMediaURL")
-        .setReadTimeout(5000)
+        .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
         .build();
   }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.ContentTypeHeader;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
@@ -39,7 +40,7 @@ public class UploadInterestsRequest extends AbstractIqosRequest {
                 .setRelativeUrl("ConsumerInterest")
                 .setAuthenticated(true)
                 .setContentType(ContentTypeHeader.JSON)
-                .setReadTimeout(5000)
+                .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
                 .build();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.google.android.m4b.maps.model.LatLng;
 import com.brarera.iqos.data.Store;
 import com.brarera.iqos.data.iqos_config.RRPService;
@@ -36,7 +37,7 @@ public class SearchLocationByGuidRequest extends AbstractIqosRequest {
                 .setRRPService(RRPService.LOCATION)
                 .setAnonymousAuthenticated(true)
                 .setRelativeUrl("searchlocation")
-                .setReadTimeout(5000)
+                .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
                 .build();
     }
 

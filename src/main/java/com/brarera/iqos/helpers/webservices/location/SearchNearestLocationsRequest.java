@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.data.iqos_config.RRPService;
 import com.brarera.iqos.helpers.webservices.AbstractIqosRequest;
 import com.brarera.iqos.helpers.webservices.manager.RequestConfig;
@@ -41,7 +42,7 @@ public class SearchNearestLocationsRequest extends AbstractIqosRequest {
                 .setAnonymousAuthenticated(true)
                 .setRRPService(RRPService.LOCATION)
                 .setRelativeUrl("searchlocation")
-                .setReadTimeout(5000)
+                .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
                 .build();
     }
 

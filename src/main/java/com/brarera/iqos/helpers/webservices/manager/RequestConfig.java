@@ -2,6 +2,7 @@ package com.brarera.iqos.helpers.webservices.manager;
 
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.ContentTypeHeader;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.data.iqos_config.RRPService;
 
 /**
@@ -12,7 +13,7 @@ public class RequestConfig {
 
     private String url;
     private AbstractRequest.HTTPMethod httpMethod = AbstractRequest.HTTPMethod.GET;
-    private int readTimeout = 60 * 1000; // default is 1 minute
+    private int readTimeout = IWebserviceManager.LONG_READ_TIMEOUT; // default is 1 minute
 
     private boolean isAuthenticated;
     private boolean isAnonymousAuthenticated;

@@ -10,6 +10,7 @@ import com.obdefen.support.taskmanager.ETaskType;
 import com.obdefen.support.taskmanager.tasks.AbstractTask;
 import com.obdefen.support.webservices.IProgressListener;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.obdefen.support.webservices.IWebserviceWithProgressCallback;
 import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 import com.brarera.iqos.helpers.BuildHelper;
@@ -87,7 +88,7 @@ class WebserviceTask extends AbstractTask<HttpURLConnection> {
         // Wrapped by the New Relic instrumentation so traffic is tracked.
         HttpURLConnection connection = (HttpURLConnection) HttpInstrumentation.openConnection(obj.openConnection());
         // The connect timeout is fixed at 5 seconds; only the read timeout comes from the config.
-        connection.setConnectTimeout(5000);
+        connection.setConnectTimeout(IWebserviceManager.CONNECT_TIMEOUT);
         connection.setReadTimeout(config.getReadTimeout());
         connection.setRequestMethod(config.getHttpMethod().name());
         connection.setDoOutput(false);

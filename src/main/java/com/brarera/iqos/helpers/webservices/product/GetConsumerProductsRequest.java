@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.data.iqos_config.RRPService;
 import com.brarera.iqos.helpers.webservices.AbstractIqosRequest;
 import com.brarera.iqos.helpers.webservices.manager.RequestConfig;
@@ -43,7 +44,7 @@ public class GetConsumerProductsRequest extends AbstractIqosRequest {
         return new RequestConfig.Builder().setHttpMethod(AbstractRequest.HTTPMethod.GET)
                 .setRRPService(RRPService.CONSUMER)
                 .setRelativeUrl("ConsumerProductsAsync")
-                .setReadTimeout(5_000)
+                .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
                 .setAuthenticated(true)
                 .build();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.data.iqos_config.RRPService;
 import com.brarera.iqos.helpers.datamanager.DataManager;
 import com.brarera.iqos.helpers.webservices.AbstractIqosRequest;
@@ -31,7 +32,7 @@ public class RegisterProductRequest extends AbstractIqosRequest {
         return new RequestConfig.Builder().setHttpMethod(AbstractRequest.HTTPMethod.POST)
                 .setRRPService(RRPService.CONSUMER)
                 .setRelativeUrl("ConsumerProductsAsync")
-                .setReadTimeout(5_000)
+                .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
                 .setAuthenticated(true)
                 .build();
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.obdefen.support.webservices.AbstractRequest;
 import com.obdefen.support.webservices.ContentTypeHeader;
 import com.obdefen.support.webservices.IWebserviceCallback;
+import com.obdefen.support.webservices.IWebserviceManager;
 import com.brarera.iqos.data.content.Answer;
 import com.brarera.iqos.data.iqos_config.RRPService;
 import com.brarera.iqos.helpers.webservices.AbstractIqosRequest;
@@ -43,7 +44,7 @@ public class UploadConsumerSurveyDataRequest extends AbstractIqosRequest {
                 .setRRPService(RRPService.CONSUMPTION)
                 .setContentType(ContentTypeHeader.JSON)
                 .setRelativeUrl("ConsumerSurvey")
-                .setReadTimeout(5000)
+                .setReadTimeout(IWebserviceManager.SHORT_READ_TIMEOUT)
                 .setAuthenticated(true)
                 .build();
     }
