@@ -152,6 +152,7 @@ import com.brarera.iqos.main.analytics.events.error_event.ErrorEvent;
 import com.brarera.iqos.main.analytics.events.error_event.NoActivityFoundError;
 import com.brarera.iqos.main.fragments.ConfigurableFragment;
 import com.brarera.iqos.main.fragments.SegmentedSection;
+import com.brarera.iqos.main.fragments.gallery.VideoFragment;
 import com.brarera.iqos.main.fragments.registration.RegistrationHelper;
 import com.brarera.iqos.views.HeadlineView;
 import com.brarera.iqos.views.span.FontTypeFaceSpan;
@@ -2406,7 +2407,7 @@ public class ConfigurationManager implements IConfigurationManager{
         final Intent i = new Intent(context, ImageActivity.class);
         i.putExtra("gallery_source", medium);
         // The request code lets the calling activity recognise the player's result.
-        context.startActivityForResult(i, 9124);
+        context.startActivityForResult(i, VideoFragment.VIDEO_WATCH_REQUEST);
     }
 
     public void openVideoInApp(String videoGuid, Activity context, @Nullable String configSection) {
