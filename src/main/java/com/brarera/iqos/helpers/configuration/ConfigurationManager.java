@@ -560,7 +560,7 @@ public class ConfigurationManager implements IConfigurationManager{
             }
             System.out.println();
         } catch (IOException e) {
-            Logger.showToast(""+e.getMessage(),1,c);
+            Logger.showToast(""+e.getMessage(),Toast.LENGTH_LONG,c);
             e.printStackTrace();
         }
     }
@@ -599,7 +599,7 @@ public class ConfigurationManager implements IConfigurationManager{
                 // That is not caught here and reaches init's handler.
                 metaValue = ai.metaData.getString(META_ENTRY_NAME);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger.showToast("" + e.getMessage(), 1, c);
+                Logger.showToast("" + e.getMessage(), Toast.LENGTH_LONG, c);
                 e.printStackTrace();
             }
         }
@@ -836,7 +836,7 @@ public class ConfigurationManager implements IConfigurationManager{
             isNeedUseOld = true;
             ConfigValidationState.getInstance().addErrorMessage("Failed to init " + assetsFile + ": " + e.getMessage());
             FirebaseCrash.report(e);
-            Logger.showToast("" + e.getMessage(), 1, c);
+            Logger.showToast("" + e.getMessage(), Toast.LENGTH_LONG, c);
             e.printStackTrace();
         }finally {
             IOHelper.closeQuietly(ais);
@@ -856,7 +856,7 @@ public class ConfigurationManager implements IConfigurationManager{
             } catch (Exception e) {
                 ConfigValidationState.getInstance().addErrorMessage("Failed to validate " + locName + ": " + e.getMessage());
                 FirebaseCrash.report(e);
-                Logger.showToast("" + e.getMessage(), 1, c);
+                Logger.showToast("" + e.getMessage(), Toast.LENGTH_LONG, c);
                 isNeedUseOld = true;
             } finally {
                 IOHelper.closeQuietly(ais);
@@ -887,7 +887,7 @@ public class ConfigurationManager implements IConfigurationManager{
         } catch (Exception e) {
             ConfigValidationState.getInstance().addErrorMessage("Failed to init " + textsFile + ": " + e.getMessage());
             FirebaseCrash.report(e);
-            Logger.showToast("" + e.getMessage(), 1, c);
+            Logger.showToast("" + e.getMessage(), Toast.LENGTH_LONG, c);
             isNeedUseOld = true;
             e.printStackTrace();
         }finally {
@@ -906,7 +906,7 @@ public class ConfigurationManager implements IConfigurationManager{
             } catch (Exception e) {
                 ConfigValidationState.getInstance().addErrorMessage("Failed to validate " + localization + ": " + e.getMessage());
                 FirebaseCrash.report(e);
-                Logger.showToast("" + e.getMessage(), 1, c);
+                Logger.showToast("" + e.getMessage(), Toast.LENGTH_LONG, c);
                 isNeedUseOld = true;
             }finally {
                 IOHelper.closeQuietly(cis);
@@ -921,7 +921,7 @@ public class ConfigurationManager implements IConfigurationManager{
         } catch (Exception e) {
             ConfigValidationState.getInstance().addErrorMessage("Failed to init styles.json: " + e.getMessage());
             FirebaseCrash.report(e);
-            Logger.showToast("" + e.getMessage(), 1, c);
+            Logger.showToast("" + e.getMessage(), Toast.LENGTH_LONG, c);
             Log.e(TAG, "styles.json not found", e);
             isNeedUseOld = true;
         }finally {
@@ -935,7 +935,7 @@ public class ConfigurationManager implements IConfigurationManager{
         } catch (Exception e) {
             ConfigValidationState.getInstance().addErrorMessage("Failed to init layout.json: " + e.getMessage());
             FirebaseCrash.report(e);
-            Logger.showToast("" + e.getMessage(), 1, c);
+            Logger.showToast("" + e.getMessage(), Toast.LENGTH_LONG, c);
             Log.w(TAG, "layout.json not found", e);
             isNeedUseOld = true;
         }finally {
@@ -960,7 +960,7 @@ public class ConfigurationManager implements IConfigurationManager{
             // object.
             mJsonMap = (Map<String, Map>) GsonInstrumentation.fromJson(gson,reader,Object.class);
         } catch (Exception e) {
-            Logger.showToast("" + e.getMessage(), 1, c);
+            Logger.showToast("" + e.getMessage(), Toast.LENGTH_LONG, c);
             e.printStackTrace();
         }finally {
             IOHelper.closeQuietly(cis);
