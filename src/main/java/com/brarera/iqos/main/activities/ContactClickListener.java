@@ -1,5 +1,6 @@
 package com.brarera.iqos.main.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,9 +22,8 @@ class ContactClickListener implements AdapterView.OnItemClickListener {
         ContactDO contactDO = (ContactDO)adapterView.getItemAtPosition(position);
         Intent intent = new Intent();
         intent.putExtra(MailPickerActivity.KEY_MAIL, contactDO);
-        // -1 is Activity.RESULT_OK, the value callers check before reading KEY_MAIL from the
-        // result intent.
-        this.activity.setResult(-1, intent);
+        // Callers check RESULT_OK before reading KEY_MAIL from the result intent.
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }
