@@ -239,7 +239,7 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
         if (isAnimationEnabled) {
             // The content is re-parented into a new RelativeLayout over a background image showing
             // the captured bitmap, inserted at the same index so sibling order is kept.
-            movedContent.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            movedContent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ViewGroup parentView = (ViewGroup) movedContent.getParent();
             int index = parentView.indexOfChild(movedContent);
 

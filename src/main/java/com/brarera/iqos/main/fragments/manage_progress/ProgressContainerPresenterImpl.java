@@ -227,7 +227,7 @@ class ProgressContainerPresenterImpl extends AbstractPresenter<ProgressContainer
         setupViewPager(viewPager);
         ConfigurableTextView configurableTextView;
         HashMap<String, String> hashMap;
-        final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -2);
+        final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int i = 0;
         // One empty tab is added per segment; custom views are attached further down, once the
         // background is set.
