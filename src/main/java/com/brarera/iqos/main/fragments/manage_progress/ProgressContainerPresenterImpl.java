@@ -1,6 +1,7 @@
 package com.brarera.iqos.main.fragments.manage_progress;
 
 import android.app.FragmentManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v13.app.FragmentStatePagerAdapter;
@@ -264,8 +265,7 @@ class ProgressContainerPresenterImpl extends AbstractPresenter<ProgressContainer
             }
         });
         if (segmentMap == null || !segmentMap.containsKey("BACKGROUND")) {
-            // -1 is the ARGB int for opaque white.
-            tabLayout.setBackgroundColor(-1);
+            tabLayout.setBackgroundColor(Color.WHITE);
         } else {
             ConfigurationManager.getInstance().setUpViewGroup(tabLayout, (Map) segmentMap.get("BACKGROUND"), false);
         }
