@@ -326,7 +326,7 @@ public class NotificationService extends Service {
             Notification notification = mBuilder.build();
             // Overwrites any flags set by the builder, leaving only lights and auto-cancel.
             notification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notification.color = Color.argb(200, 12, 146, 189);
             }
             // The tag is the title and the id is fixed at 0, so a new banner with the same title

@@ -214,7 +214,7 @@ class ProfileSettingsPresenterImpl extends AbstractPresenter<ProfileSettingsView
 
                             Activity activity = getActivity();
                             if (activity != null) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                                         FingerprintManager fingerprintManager = (FingerprintManager) activity.getSystemService(Context.FINGERPRINT_SERVICE);
                                         if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {

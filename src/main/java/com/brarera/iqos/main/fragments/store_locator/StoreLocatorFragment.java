@@ -134,7 +134,7 @@ public class StoreLocatorFragment extends ConfigurableFragment implements StoreL
         FragmentManager fm = null;
         // Below API 21 the map fragment is looked up in the activity's manager, otherwise in the
         // child manager.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             fm = getFragmentManager();
         } else {
             fm = getChildFragmentManager();

@@ -212,7 +212,7 @@ class DeviceManuallyRegisterPresenterImpl extends AbstractPresenter<DeviceManual
      */
     private void proceedOffline() {
         // FEATURE_BLUETOOTH_LE exists from API 18.
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             boolean hasBLE = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
 
             if (hasBLE) {
@@ -231,7 +231,7 @@ class DeviceManuallyRegisterPresenterImpl extends AbstractPresenter<DeviceManual
     final void proceedOnline(String chargerDeviceSerialNumber, boolean isBLECharger) {
         if (chargerDeviceSerialNumber != null) {
             popBackStack(2);
-            if (android.os.Build.VERSION.SDK_INT >= 18 && isBLECharger) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && isBLECharger) {
                 boolean hasBLE = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
 
                 if (hasBLE) {
