@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -84,8 +85,8 @@ public class ConfigurableIndependentPageIndicator extends LinearLayout {
             getChildAt(i).setActivated(false);
         }
         // Slides in from 100 to the left, then runs a zero move at the end.
-        new AnimationHelper().moveFrom(-100, 0, 0)
-                .setAnimationEnd(() -> { new AnimationHelper().moveTo(0, 0, 0).startAnimation(ConfigurableIndependentPageIndicator.this); })
+        new AnimationHelper().moveFrom(-100, 0, Animation.ABSOLUTE)
+                .setAnimationEnd(() -> { new AnimationHelper().moveTo(0, 0, Animation.ABSOLUTE).startAnimation(ConfigurableIndependentPageIndicator.this); })
                 .startAnimation(this);
     }
 

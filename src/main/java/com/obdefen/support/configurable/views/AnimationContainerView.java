@@ -94,7 +94,7 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
 
             // Slides the top strip back up off screen.
             if (top != null)
-                new AnimationHelper().moveTo(0, paddingTop + top.getHeight(), 0,
+                new AnimationHelper().moveTo(0, paddingTop + top.getHeight(), Animation.ABSOLUTE,
                         1).startAnimation(topView);
 
             new AnimationHelper().alpha(1f, 0).startAnimation(alphaAnimationView.
@@ -104,7 +104,7 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
             // last frame is drawn first.
             new AnimationHelper().moveTo(
                     0,
-                    paddingTop + mainTop, 0, 1).setAnimationEnd(new Runnable() {
+                    paddingTop + mainTop, Animation.ABSOLUTE, 1).setAnimationEnd(new Runnable() {
                 @Override
                 public void run() {
                     moveAnimationView.get(0).postDelayed(new Runnable() {
@@ -119,7 +119,7 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
 
             if (bottom != null)
                 new AnimationHelper().moveTo(0,
-                        -paddingTop - bottom.getHeight(), 0, 0).startAnimation(bottomView);
+                        -paddingTop - bottom.getHeight(), Animation.ABSOLUTE, 0).startAnimation(bottomView);
         }
 
     }
@@ -200,7 +200,7 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
             addView(bottomView);
             reservedCount++;
             if (isAnimationEnabled)
-                new AnimationHelper().moveFrom(0, -paddingTop - bottom.getHeight(), 0, 0).startAnimation(bottomView);
+                new AnimationHelper().moveFrom(0, -paddingTop - bottom.getHeight(), Animation.ABSOLUTE, 0).startAnimation(bottomView);
 
         } else {
             bottomView.setVisibility(GONE);
@@ -218,7 +218,7 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
             new AnimationHelper().moveFrom(
                     0,
                     paddingTop + mainTop,
-                    0,
+                    Animation.ABSOLUTE,
                     1)
                     .startAnimation(moveAnimationView.toArray(new View[moveAnimationView.size()]));
 
@@ -229,9 +229,9 @@ public class AnimationContainerView extends RelativeLayout implements ParallaxIm
 
             if (top != null)
                 new AnimationHelper().moveFrom(0,
-                        paddingTop + top.getHeight(), 0, 1).startAnimation(topView);
+                        paddingTop + top.getHeight(), Animation.ABSOLUTE, 1).startAnimation(topView);
 
-            new AnimationHelper().moveFrom(0, -0.5f, 2).
+            new AnimationHelper().moveFrom(0, -0.5f, Animation.RELATIVE_TO_PARENT).
                     alpha(0, 1).
                     startAnimation(topToBottomAnimationView.toArray(new View[topToBottomAnimationView.size()]));
         }

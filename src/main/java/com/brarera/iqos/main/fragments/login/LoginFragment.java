@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
 
 import com.obdefen.support.configurable.views.ConfigurableEditText;
 import com.brarera.iqos.R;
@@ -124,7 +125,7 @@ public class LoginFragment extends ConfigurableFragment implements LoginView {
                 getResources().getDisplayMetrics());
 
         new AnimationHelper()
-                .moveFrom(-ditance, 0, 0)
+                .moveFrom(-ditance, 0, Animation.ABSOLUTE)
                 .setDuration(1000)
                 .startAnimation(email, password);
 

@@ -82,7 +82,7 @@ class SoftGatePresenterImpl extends AbstractPresenter<SoftGateView> implements S
                             .startAnimation(landingPageFragment.getButtonLinearLayout());
                     new AnimationHelper().alpha(0.f, 1.f).startAnimation(landingPageFragment.getBackgroundView());
                     // The title image scales to twice its size over 600 ms.
-                    new AnimationHelper().scale(1f, 2, 1f, 2).moveTo(0, 0.5f, 1).setDuration(600).startAnimation(landingPageFragment.getTitleImage());
+                    new AnimationHelper().scale(1f, 2, 1f, 2).moveTo(0, 0.5f, Animation.RELATIVE_TO_SELF).setDuration(600).startAnimation(landingPageFragment.getTitleImage());
 
                     // Waits 1000 ms, longer than the 600 ms title animation, before removing the
                     // gate.

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
+import android.view.animation.Animation;
 
 import com.annimon.stream.Objects;
 import com.obdefen.support.configurable.views.ConfigurableTextView;
@@ -163,9 +164,9 @@ class CounterViewHandler {
         incrementButton.setAlpha(1f);
         decrementButton.setAlpha(1f);
         backgroundValue.setAlpha(1f);
-        new AnimationHelper().moveFrom(-moveXPixels, 0, 1)
+        new AnimationHelper().moveFrom(-moveXPixels, 0, Animation.RELATIVE_TO_SELF)
                 .alpha(0, 1f).startAnimation(incrementButton);
-        new AnimationHelper().moveFrom(moveXPixels, 0, 1)
+        new AnimationHelper().moveFrom(moveXPixels, 0, Animation.RELATIVE_TO_SELF)
                 .alpha(0, 1f).startAnimation(decrementButton);
         new AnimationHelper().alpha(0, 1f).startAnimation(backgroundValue);
 
@@ -213,9 +214,9 @@ class CounterViewHandler {
         decrementButton.setVisibility(View.VISIBLE);
         backgroundValue.setVisibility(View.VISIBLE);
         float moveXPixels = 2;
-        new AnimationHelper().moveTo(-moveXPixels, 0, 1)
+        new AnimationHelper().moveTo(-moveXPixels, 0, Animation.RELATIVE_TO_SELF)
                 .alpha(1f, 0).startAnimation(incrementButton);
-        new AnimationHelper().moveTo(moveXPixels, 0, 1)
+        new AnimationHelper().moveTo(moveXPixels, 0, Animation.RELATIVE_TO_SELF)
                 .alpha(1f, 0).startAnimation(decrementButton);
         new AnimationHelper().alpha(1f, 0).startAnimation(backgroundValue);
 
@@ -288,7 +289,7 @@ class CounterViewHandler {
             textValue.setVisibility(View.VISIBLE);
             new AnimationHelper()
                     .alpha(1, 0).setDuration(100 * 2)
-                    .moveTo(0f, -0.2f, 1)
+                    .moveTo(0f, -0.2f, Animation.RELATIVE_TO_SELF)
                     .setAnimationStart(() -> textMockValue.setTextSaveStyle(savedText))
                     .setAnimationEnd(() -> {
                         textMockValue.setVisibility(View.GONE);
@@ -296,7 +297,7 @@ class CounterViewHandler {
 
             new AnimationHelper()
                     .alpha(0, 1).setDuration(100 * 2)
-                    .moveFrom(0f, 0.2f, 1)
+                    .moveFrom(0f, 0.2f, Animation.RELATIVE_TO_SELF)
                     .setAnimationStart(() -> textValue.setTextSaveStyle(stringValue))
                     .startAnimation(textValue);
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 
 import com.obdefen.support.configurable.views.ConfigurableImageView;
 import com.obdefen.support.configurable.views.ConfigurableTextView;
@@ -72,12 +73,12 @@ public class ProfilingDeviceFragment extends OverlayFragment implements Profilin
         // visible.
         new AnimationHelper().alpha(0f, 0.95f).setDuration(800)
                 .startAnimation(background);
-        new AnimationHelper().moveFrom(0, 15 * dp, 0).alpha(0f, 1f).setDuration(800)
+        new AnimationHelper().moveFrom(0, 15 * dp, Animation.ABSOLUTE).alpha(0f, 1f).setDuration(800)
                 .startAnimation(text1, text2, text3);
         // The charger and holder slide in from opposite sides, 30 dp above and 30 dp below.
-        new AnimationHelper().moveFrom(0, -30 * dp, 0).alpha(0f, 1f).setDuration(800)
+        new AnimationHelper().moveFrom(0, -30 * dp, Animation.ABSOLUTE).alpha(0f, 1f).setDuration(800)
                 .startAnimation(charger);
-        new AnimationHelper().moveFrom(0, 30 * dp, 0).alpha(0f, 1f).setDuration(800)
+        new AnimationHelper().moveFrom(0, 30 * dp, Animation.ABSOLUTE).alpha(0f, 1f).setDuration(800)
                 .startAnimation(holder);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 
 import com.brarera.iqos.R;
 import com.brarera.iqos.helpers.animation.AnimationHelper;
@@ -54,13 +55,13 @@ public class ProfilingProgressBarFragment extends OverlayFragment implements Pro
         AnimationHelper animationHelper = new AnimationHelper();
         // Text1 moves in from 47 dp above while fading in; text2 and text3 come from 47 dp below,
         // both over 500 ms.
-        animationHelper.moveFrom(0.0f, -47 * dp, 0).
+        animationHelper.moveFrom(0.0f, -47 * dp, Animation.ABSOLUTE).
                 alpha(0.0f, 1.0f).
                 setDuration(500).
                 startAnimation(view.findViewById(R.id.text1));
 
         animationHelper = new AnimationHelper();
-        animationHelper.moveFrom(0.0f, 47 * dp, 0).
+        animationHelper.moveFrom(0.0f, 47 * dp, Animation.ABSOLUTE).
                 alpha(0.0f, 1.0f).
                 setDuration(500).
                 startAnimation(view.findViewById(R.id.text2), view.findViewById(R.id.text3));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 
 import com.brarera.iqos.R;
 import com.brarera.iqos.helpers.animation.AnimationHelper;
@@ -42,7 +43,7 @@ public class ProfilingWelcomeFragment extends OverlayFragment implements Profili
         // The button slides in from 47 dp below its place; the offset is scaled by the device
         // density, so at density 2 it starts 94 px lower.
         new AnimationHelper()
-                .moveFrom(0f, 47f * ConfigurationManager.getInstance().getDp(), 0)
+                .moveFrom(0f, 47f * ConfigurationManager.getInstance().getDp(), Animation.ABSOLUTE)
                 .setDuration(750)
                 .startAnimation(button);
         button.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 
 import com.obdefen.support.configurable.views.ContainerLinearLayout;
@@ -83,7 +84,7 @@ public class VerticalLinearContent extends ConfigurableFragment implements Verti
             }
             // Starts half the side text margin to the left, at 40% opacity.
             new AnimationHelper().moveFrom(-getResources().getDimension(R.dimen.rrp_left_right_text_margin) / 2.0f
-                    , 0f, 0).alpha(.4f, 1f)
+                    , 0f, Animation.ABSOLUTE).alpha(.4f, 1f)
                     .startAnimation(moveAlphaList);
             new AnimationHelper().alpha(.4f, 1f)
                     .startAnimation(alphaList);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.DatePicker;
 
 import com.obdefen.support.configurable.views.ConfigurableButton;
@@ -104,7 +105,7 @@ public class SoftGateDatePickerFragment extends ConfigurableFragment implements 
         // Slides the title image from the caller's Y (the "positionY" extra) to its laid-out top,
         // e.g. positionY 400 and top 250 start it 150 px lower.
         new AnimationHelper()
-                .moveFrom(0, startPositionY - titleImage.getTop(), 0)
+                .moveFrom(0, startPositionY - titleImage.getTop(), Animation.ABSOLUTE)
                 .setDuration(1000)
                 .startAnimation(titleImage);
         // Starts at 900 ms, just before the 1000 ms title slide ends, so the text appears as the
@@ -112,7 +113,7 @@ public class SoftGateDatePickerFragment extends ConfigurableFragment implements 
         new AnimationHelper()
                 .setStartOffset(900)
                 .alpha(0,1)
-                .moveFrom(0,30,0)
+                .moveFrom(0,30,Animation.ABSOLUTE)
                 .setAnimationEnd(() -> {
                     titleText.setVisibility(View.VISIBLE);
                     descriptionText.setVisibility(View.VISIBLE);
@@ -121,7 +122,7 @@ public class SoftGateDatePickerFragment extends ConfigurableFragment implements 
         new AnimationHelper()
                 .setStartOffset(1000)
                 .alpha(0,1)
-                .moveFrom(0,30,0)
+                .moveFrom(0,30,Animation.ABSOLUTE)
                 .setAnimationEnd(() -> {
                     bottomText.setVisibility(View.VISIBLE);
                     birthdayButton.setVisibility(View.VISIBLE);

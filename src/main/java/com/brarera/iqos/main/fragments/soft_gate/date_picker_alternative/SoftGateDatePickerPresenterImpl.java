@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.DatePicker;
 
 import com.brarera.iqos.R;
@@ -116,14 +117,14 @@ class SoftGateDatePickerPresenterImpl extends AbstractPresenter<SoftGateDatePick
                             .startAnimation(getView().getBackgroundView());
                     new AnimationHelper()
                             .alpha(0,1)
-                            .moveTo(0.03f,0, 1)
+                            .moveTo(0.03f,0, Animation.RELATIVE_TO_SELF)
                             .startAnimation(landingPageFragment.getButtonLinearLayout());
                     new AnimationHelper()
                             .alpha(0,1)
                             .startAnimation(landingPageFragment.getBackgroundView());
                     new AnimationHelper()
                             .scale(1,2,1,2)
-                            .moveTo(0,0.5f, 1)
+                            .moveTo(0,0.5f, Animation.RELATIVE_TO_SELF)
                             .setDuration(600)
                             .startAnimation(landingPageFragment.getTitleImage());
 

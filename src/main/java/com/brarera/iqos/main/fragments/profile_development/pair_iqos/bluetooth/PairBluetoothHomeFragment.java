@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -83,7 +84,7 @@ public class PairBluetoothHomeFragment extends ConfigurableFragment
 
     private void initAnimations() {
         new AnimationHelper()
-                .moveTo(0, 0.2f, 1)
+                .moveTo(0, 0.2f, Animation.RELATIVE_TO_SELF)
                 .alpha(1.f, 0)
                 .startAnimation(previousScreenLayout);
 
@@ -91,7 +92,7 @@ public class PairBluetoothHomeFragment extends ConfigurableFragment
         // 400 ms delay.
         new AnimationHelper()
                 .setAnimationStart(() -> textLayout.setAlpha(1))
-                .moveFrom(0, 0.2f, 1)
+                .moveFrom(0, 0.2f, Animation.RELATIVE_TO_SELF)
                 .setStartOffset(400)
                 .alpha(0, 1)
                 .startAnimation(textLayout);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.brarera.iqos.R;
@@ -136,7 +137,7 @@ public class PairBluetoothScanFragment extends ConfigurableFragment implements P
 
         new AnimationHelper()
                 .alpha(1f, 0f)
-                .moveTo(0.5f, 0, 1)
+                .moveTo(0.5f, 0, Animation.RELATIVE_TO_SELF)
                 .setDuration(500)
                 .setStartOffset(offset)
                 .startAnimation(leftImage);
@@ -144,7 +145,7 @@ public class PairBluetoothScanFragment extends ConfigurableFragment implements P
         // The text fade is chained to the right image's end, so the callback fires only after the
         // offset, 1000 ms of movement and 500 ms of fading.
         new AnimationHelper()
-                .moveTo(-0.5f, 0, 1)
+                .moveTo(-0.5f, 0, Animation.RELATIVE_TO_SELF)
                 .setDuration(1000)
                 .setStartOffset(offset)
                 .setAnimationEnd(() ->
