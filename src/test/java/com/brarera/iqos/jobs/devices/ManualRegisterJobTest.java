@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: a logged-in user registers a device by the code printed on it, from the devices tab of the
+ * A logged-in user registers a device by the code printed on it, from the devices tab of the
  * profile; then the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16: the owner of a registered charger finds it under my devices, renames it and removes it
+ * The owner of a registered charger finds it under my devices, renames it and removes it
  * from the account.
  */
 @RunWith(RobolectricTestRunner.class)

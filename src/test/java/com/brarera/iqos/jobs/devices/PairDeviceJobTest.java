@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: a logged-in user opens the device menu, adds a device and pairs the charger stand-in over
+ * A logged-in user opens the device menu, adds a device and pairs the charger stand-in over
  * Bluetooth; the charger is stored, registered at the backend under the given name and listed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home feed (J9): after logging in, the feed shows the backend's content as tiles, newest day first, and a tile opens
+ * Home feed: after logging in, the feed shows the backend's content as tiles, newest day first, and a tile opens
  * its detail.
  */
 @RunWith(RobolectricTestRunner.class)

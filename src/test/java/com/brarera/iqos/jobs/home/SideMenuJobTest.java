@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Side menus (J24): an entry of the right navigation menu opens its screen and closes the menu; the left device menu
+ * Side menus: an entry of the right navigation menu opens its screen and closes the menu; the left device menu
  * shows the user's devices, and its profile link opens the profile.
  */
 @RunWith(RobolectricTestRunner.class)

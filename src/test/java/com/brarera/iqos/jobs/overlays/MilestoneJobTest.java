@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Milestone (J20): a milestone among the backend's content shows over Home after logging in, with the milestone's
+ * Milestone: a milestone among the backend's content shows over Home after logging in, with the milestone's
  * texts; its button closes it and sends the milestone's answers to the backend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Survey (J21): the backend's consumer survey shows as a tile in the home feed; choosing an answer and submitting it
+ * Survey: the backend's consumer survey shows as a tile in the home feed; choosing an answer and submitting it
  * sends the answer to the backend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: the mail picker lists the phone's contacts with an e-mail address and returns the one the
+ * The mail picker lists the phone's contacts with an e-mail address and returns the one the
  * user taps.
  */
 @RunWith(RobolectricTestRunner.class)

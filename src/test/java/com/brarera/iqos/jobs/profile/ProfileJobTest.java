@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15 profile, J18 support: from the left menu's "view profile" link through the profile's general
+ * Profile and support: from the left menu's "view profile" link through the profile's general
  * list to each screen, with the backend stand-in running.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: heating experiences read from the charger are uploaded by the app's own uploader, and the
+ * Heating experiences read from the charger are uploaded by the app's own uploader, and the
  * progress screens opened from Home show the figures the backend computed from them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12: on a new user's first log in the profiling questions come up over Home; the cigarettes and
+ * On a new user's first log in the profiling questions come up over Home; the cigarettes and
  * heat sticks per day entered there reach the backend as the user's starting consumption.
  */
 @RunWith(RobolectricTestRunner.class)
