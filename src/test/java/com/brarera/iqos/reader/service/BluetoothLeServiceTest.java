@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.brarera.iqos.reader.data.scp.PayloadData;
+import com.brarera.iqos.reader.data.scp.commands.CommandsEnum;
+import com.brarera.iqos.reader.data.scp.commands.OtherTypeCommand;
 import com.brarera.iqos.reader.helpers.DeviceReaderLibraryHelper;
 import com.brarera.iqos.reader.helpers.PreferenceHelper;
 import com.brarera.iqos.reader.storage.RealmHelper;
@@ -38,6 +41,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,5 +162,27 @@ public class BluetoothLeServiceTest {
         assertEquals(0x02, errors.getJSONObject(0).getInt("HolderError"));
         assertEquals(0, errors.getJSONObject(0).getInt("ChargerError"));
         assertEquals(mCharger.getChargerSerial(), errors.getJSONObject(0).getString("ChargerSerialNumber"));
+    }
+
+    /**
+     * The scheduler drops a queued request when its reply comes, as the reply's header names it;
+     * an error reply without data is parsed, not thrown on.
+     */
+    @Test
+    public void repliesAreMatchedToTheirRequestsByHeader() {
+        assertEquals(CommandsEnum.READ_HOLDER_USAGE_DATA_FROM_CHARGER_REQUEST, reply(0x8B, 0x20).getCommandsEnum().getRequestCommand());
+        assertEquals(CommandsEnum.READ_HOLDER_USAGE_DATA_FROM_CHARGER_REQUEST, reply(0xA7, 0x20).getCommandsEnum().getRequestCommand());
+        assertEquals(CommandsEnum.WRITE_HOLDER_USAGE_DATA_FROM_CHARGER_REQUEST, reply(0xC3, 0x20).getCommandsEnum().getRequestCommand());
+        assertEquals(CommandsEnum.READ_EXTENDED_HOLDER_USAGE_DATA_REQUEST, reply(0x8F, 0x22).getCommandsEnum().getRequestCommand());
+
+        PayloadData errorWithoutData = PayloadData.getConcreteInstance(new byte[]{(byte) 0xA0, 0x00}, 0);
+        assertFalse(((OtherTypeCommand) errorWithoutData).isErrorCommand());
+    }
+
+    private static PayloadData reply(int header, int parameter) {
+        byte[] payload = new byte[PayloadData.HEADER_LENGTH + 24];
+        payload[0] = (byte) header;
+        payload[1] = (byte) parameter;
+        return PayloadData.getConcreteInstance(payload, 0);
     }
 }

@@ -68,6 +68,7 @@ public abstract class PayloadData
                 concreteInstance = new ChargerLifeData(payloadData, commandsEnum);
                 break;
             case READ_HOLDER_USAGE_DATA_FROM_CHARGER_RESPONSE:
+            case WRITE_HOLDER_USAGE_DATA_FROM_CHARGER_RESPONSE:
                 concreteInstance = new HolderUsageDataCommand(payloadData, commandsEnum);
                 break;
             case READ_EPOCH_REQUEST:

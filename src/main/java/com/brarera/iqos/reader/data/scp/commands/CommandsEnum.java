@@ -76,6 +76,11 @@ public enum CommandsEnum {
                                                             headerValue == CommandsEnum.READ_EPOCH_RESPONSE.headerValue ? CommandsEnum.READ_EPOCH_RESPONSE :
                                                                 headerValue == CommandsEnum.READ_CHARGER_LIFE_DATA_REQUEST.headerValue ? CommandsEnum.READ_CHARGER_LIFE_DATA_REQUEST :
                                                                     headerValue == CommandsEnum.READ_CHARGER_LIFE_DATA_RESPONSE.headerValue ? CommandsEnum.READ_CHARGER_LIFE_DATA_RESPONSE :
+                                                                    headerValue == CommandsEnum.READ_HOLDER_USAGE_DATA_FROM_CHARGER_REQUEST.headerValue ? CommandsEnum.READ_HOLDER_USAGE_DATA_FROM_CHARGER_REQUEST :
+                                                                    headerValue == CommandsEnum.READ_HOLDER_USAGE_DATA_FROM_CHARGER_RESPONSE.headerValue ? CommandsEnum.READ_HOLDER_USAGE_DATA_FROM_CHARGER_RESPONSE :
+                                                                    headerValue == CommandsEnum.READ_HOLDER_USAGE_DATA_FROM_CHARGER_FAILURE.headerValue ? CommandsEnum.READ_HOLDER_USAGE_DATA_FROM_CHARGER_FAILURE :
+                                                                    headerValue == CommandsEnum.WRITE_HOLDER_USAGE_DATA_FROM_CHARGER_REQUEST.headerValue ? CommandsEnum.WRITE_HOLDER_USAGE_DATA_FROM_CHARGER_REQUEST :
+                                                                    headerValue == CommandsEnum.WRITE_HOLDER_USAGE_DATA_FROM_CHARGER_RESPONSE.headerValue ? CommandsEnum.WRITE_HOLDER_USAGE_DATA_FROM_CHARGER_RESPONSE :
                                                                             headerValue == CommandsEnum.READ_HOLDER_LIFE_DATA_REQUEST.headerValue ? CommandsEnum.READ_HOLDER_LIFE_DATA_REQUEST :
                                                                                 headerValue == CommandsEnum.READ_HOLDER_LIFE_DATA_RESPONSE.headerValue ? CommandsEnum.READ_HOLDER_LIFE_DATA_RESPONSE :
                                                                                     headerValue == CommandsEnum.READ_SERIAL_NUMBER_REQUEST.headerValue ? CommandsEnum.READ_SERIAL_NUMBER_REQUEST :
@@ -130,6 +135,7 @@ public enum CommandsEnum {
                 break;
             case READ_HOLDER_USAGE_DATA_FROM_CHARGER_REQUEST:
             case READ_HOLDER_USAGE_DATA_FROM_CHARGER_RESPONSE:
+            case READ_HOLDER_USAGE_DATA_FROM_CHARGER_FAILURE:
                 requestCommand = READ_HOLDER_USAGE_DATA_FROM_CHARGER_REQUEST;
                 break;
             case WRITE_HOLDER_USAGE_DATA_FROM_CHARGER_REQUEST:
@@ -150,7 +156,7 @@ public enum CommandsEnum {
                 break;
             case READ_EXTENDED_HOLDER_USAGE_DATA_REQUEST:
             case READ_EXTENDED_HOLDER_USAGE_DATA_RESPONSE:
-                requestCommand = READ_EXTENDED_HOLDER_USAGE_DATA_RESPONSE;
+                requestCommand = READ_EXTENDED_HOLDER_USAGE_DATA_REQUEST;
                 break;
             case READ_DETAILED_SYSTEM_ERROR_REQUEST:
             case READ_DETAILED_SYSTEM_ERROR_RESPONSE:

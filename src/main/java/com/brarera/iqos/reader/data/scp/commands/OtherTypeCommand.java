@@ -14,7 +14,7 @@ public class OtherTypeCommand extends PayloadData {
 
     public OtherTypeCommand(final byte[] payloadDataArray, final CommandsEnum commandsEnum){
         super(payloadDataArray, commandsEnum);
-        this.isErrorCommand = ((errorFlag) && payloadDataArray != null && payloadDataArray.length >= 2);
+        this.isErrorCommand = ((errorFlag) && optionalMessageData != null && optionalMessageData.length >= 2);
         if (isErrorCommand) {
             Log.d(TAG,"Error command");
             scpOptionalMessageDataErrorCode = SCPOptionalMessageDataErrorCode.fromInt(optionalMessageData[0]);
