@@ -153,10 +153,11 @@ public class ConfigurationLoader {
     /**
      * Order matters. Unzip into a new folder, which records the old one. Clear cached images.
      * Switch to downloaded config, then init. Success requires every part to initialise. On any
-     * failure the previous folder is restored.
+     * failure after the switch the previous folder is restored.
      */
     public boolean updateConfiguration(Context context, File configurationFile, long lastUpdateTSOdata, String configBaseName) {
         boolean updateSuccess = false;
+        final String currentFolder = getCurrentFolder(context);
         try {
             unzipCacheConfiguration(context, configurationFile);
             ImageCache.getInstance().clear();
@@ -182,7 +183,9 @@ public class ConfigurationLoader {
             Logger.showDeveloperToast("Configuration apply success", Toast.LENGTH_LONG);
 
         } else {
-            restoreOldFolder(context);
+            if (!currentFolder.equals(getCurrentFolder(context))) {
+                restoreOldFolder(context);
+            }
             Logger.showDeveloperToast("Configuration apply failed!", Toast.LENGTH_LONG);
         }
         // Removes every folder except the current one. After success that is the previous folder;
