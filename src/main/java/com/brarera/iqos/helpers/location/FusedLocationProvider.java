@@ -69,7 +69,9 @@ public class FusedLocationProvider {
                     public void onConnectionSuspended(int i) {
                         Log.e(TAG, "onConnection suspended");
                         // Clearing the instance makes the next addOnLocationChangedListener build
-                        // a new client; listeners registered on this one are not carried over.
+                        // a new client; listeners registered on this one are not carried over, so
+                        // this client is disconnected and stops updating them.
+                        client.disconnect();
                         instance = null;
                     }
                 })
@@ -87,14 +89,12 @@ public class FusedLocationProvider {
     private LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            // Fixes with null or worse than 100 m accuracy are ignored and do not replace
-            // lastKnownLocation.
+            // Fixes with null or worse than 100 m accuracy are ignored.
             if (location != null && location.getAccuracy() <= MINIMUM_ACCURACY) {
                 Log.v(TAG, "Location found " + location);
 
-                // Listeners hear only the first fix or one at least 100 m from the previous
-                // accepted fix, yet every accepted fix becomes lastKnownLocation, so slow drift of
-                // under 100 m per update may never notify.
+                // Listeners hear only the first fix or one at least 100 m from the fix they last
+                // heard, which is the one kept as lastKnownLocation.
                 if (lastKnownLocation == null || location.distanceTo(lastKnownLocation) >= MINIMUM_ACCURACY) {
                     // Iterating a synchronized list without holding its lock; adding or removing a
                     // listener from another thread during this loop can throw
@@ -102,8 +102,8 @@ public class FusedLocationProvider {
                     for (OnLocationChangedListener callback : locationChangedListeners) {
                         callback.onLocationChanged(location);
                     }
+                    lastKnownLocation = location;
                 }
-                lastKnownLocation = location;
             } else {
                 Log.d(TAG, "Location with bad accuracy found " + location);
             }
