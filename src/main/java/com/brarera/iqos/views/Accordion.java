@@ -87,6 +87,7 @@ public class Accordion extends LinearLayout implements IConfigurable {
     public void setSection(String section) {
         this.mSection = section;
 
+        removeAllViews();
         setUpView();
     }
 

@@ -53,7 +53,7 @@ public class ProgressBarView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, (int) mLineStroke);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) mLineStroke, MeasureSpec.EXACTLY));
     }
 
     private void initPaint() {

@@ -26,6 +26,7 @@ public class ConfigurableListView extends ListView implements IConfigurable {
      * -1 means no footer layout was given.
      */
     private int mFooterView=-1;
+    private View mFooter;
     private String mSection;
     private String mControlId;
     private boolean mManual, isNoScroll;
@@ -77,17 +78,18 @@ public class ConfigurableListView extends ListView implements IConfigurable {
 
     public void setUpView() {
         if(!mManual) {
-            // Each call inflates and adds another footer, so repeated setSection calls add more
-            // footers.
+            // Each call inflates a new footer in place of the one added before.
             if (mFooterView != -1) {
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService
                         (Context.LAYOUT_INFLATER_SERVICE);
+                removeFooterView(mFooter);
                 View hw = inflater.inflate(mFooterView, this, false);
                 if (hw instanceof HealthWarning) {
                     ((HealthWarning) hw).setSection(mSection);
                     ((HealthWarning) hw).readMode();
                 }
                 addFooterView(hw);
+                mFooter = hw;
             }
             if (map == null)
                 map = ConfigurationManager.getInstance().getControlMap(mapAttributes());

@@ -112,6 +112,8 @@ public class ConfigurableSwitch extends LinearLayout implements IConfigurable, C
       }
     }
 
+    this.removeView(mTextView);
+    this.removeView(mSwitch);
     this.setOrientation(LinearLayout.HORIZONTAL);
     this.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -218,7 +220,7 @@ public class ConfigurableSwitch extends LinearLayout implements IConfigurable, C
 
   @Override
   public String getKey() {
-    return (String)ConfigurationManager.getInstance().getControlMap(mapAttributes()).get("key");
+    return (String)mMap.get("key");
   }
 
   @Override

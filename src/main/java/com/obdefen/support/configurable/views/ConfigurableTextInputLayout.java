@@ -101,8 +101,7 @@ public class ConfigurableTextInputLayout extends RelativeLayout implements IConf
     @Override
     public void setSection(String section) {
         mSection = section;
-        // Rebuilds at once from the new section; initWithMap adds new children without removing
-        // earlier ones.
+        // Rebuilds at once from the new section; initWithMap replaces the earlier children.
         setUpView();
     }
 
@@ -230,8 +229,9 @@ public class ConfigurableTextInputLayout extends RelativeLayout implements IConf
     }
 
     public void initWithMap(Map map, Type type, String section) {
-        // Builds the children from the map. Each call adds a new text view and marker without
-        // removing earlier ones.
+        // Builds the children from the map. Each call replaces the earlier text view and marker.
+        removeView(textView);
+        removeView(markerView);
         setPadding(0, 0,0,0);
         markerView = new ConfigurableImageView(getContext());
         markerView.setManual();
@@ -240,7 +240,7 @@ public class ConfigurableTextInputLayout extends RelativeLayout implements IConf
         textView.setSingleLine(true);
         textView.setMaxLines(1);
         if (mSecure) {
-            textView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
 
