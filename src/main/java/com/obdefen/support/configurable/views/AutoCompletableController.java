@@ -69,7 +69,8 @@ public class AutoCompletableController {
 
 
     /**
-     * After a completer changes, enables and refills only the one directly after it.
+     * After a completer changes, enables and refills only the one directly after it, and only while
+     * the changed one holds a valid choice; otherwise that one is disabled.
      */
     void checkValidation(final ConfigurableAutoCompleter changedCompleter) {
 
@@ -80,8 +81,10 @@ public class AutoCompletableController {
             if (changedCompleter.equals(completer)) {
                 final ConfigurableAutoCompleter nextCompleter = levelMap.get(entry.getKey() + 1);
                 if (nextCompleter != null) {
-                    nextCompleter.setEnabled(true);
-                    setAutoCompleterAdapter(entry.getKey() + 1);
+                    nextCompleter.setEnabled(changedCompleter.hasValidValue());
+                    if (changedCompleter.hasValidValue()) {
+                        setAutoCompleterAdapter(entry.getKey() + 1);
+                    }
                 }
             }
         }
