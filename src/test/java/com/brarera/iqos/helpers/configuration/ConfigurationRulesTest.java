@@ -1,21 +1,11 @@
 package com.brarera.iqos.helpers.configuration;
 
-import android.content.Context;
-
-import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * How screens read the shipped configuration: "A->B->C" section paths, texts falling back to their key,
- * controls shown unless their "visible" says otherwise, and a downloaded configuration taking its place.
+ * and controls shown unless their "visible" says otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationRulesTest {
@@ -52,23 +42,5 @@ public class ConfigurationRulesTest {
         assertTrue(configuration.isVisible(Collections.singletonMap("visible", true)));
         assertFalse(configuration.isVisible(Collections.singletonMap("visible", false)));
         assertFalse(configuration.isVisible(null));
-    }
-
-    @Test
-    public void updateWhosePackageCannotBeOpenedKeepsTheCurrentConfiguration() throws IOException {
-        Context context = RuntimeEnvironment.getApplication();
-        File pack = new File(context.getCacheDir(), "configuration.zip");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack));
-             InputStream json = context.getAssets().open("configuration.json")) {
-            zip.putNextEntry(new ZipEntry("configuration.json"));
-            IOUtils.copy(json, zip);
-        }
-        ConfigurationLoader loader = ConfigurationLoader.getInstance();
-        assertTrue(loader.updateConfiguration(context, pack, 1L, "configuration"));
-        String folder = ConfigurationLoader.getCurrentFolder(context);
-
-        assertFalse(loader.updateConfiguration(context, new File(context.getCacheDir(), "missing.zip"), 2L, "configuration"));
-        assertEquals(folder, ConfigurationLoader.getCurrentFolder(context));
-        assertTrue(new File(context.getFilesDir(), folder + "/configuration.json").exists());
     }
 }

@@ -36,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Rules that the debug screens report on: a package that fails validation is rolled back with its error
- * kept for the validation screen, and the analyzers' key checks.
+ * kept for the validation screen, one that cannot be opened leaves the current configuration in place, and
+ * the analyzers' key checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugRulesTest {
@@ -63,6 +64,22 @@ public class DebugRulesTest {
         assertTrue(ConfigValidationState.getInstance().getErrorMessageList().get(0).startsWith("Failed to validate copytext_de.json"));
         assertTrue(DeviceManager.getInstance().getUseEmbeddedConfig());
         assertNull(ConfigurationManager.getInstance().getSetting("DEBUG_CONFIG_MODE"));
+    }
+
+    @Test
+    public void packageThatCannotBeOpenedKeepsTheCurrentConfiguration() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File zipFile = new File(context.getFilesDir(), "package.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile))) {
+            zip.putNextEntry(new ZipEntry("configuration.json"));
+            zip.write(Files.readAllBytes(Paths.get("src/main/assets/configuration.json")));
+        }
+        assertTrue(ConfigurationLoader.getInstance().updateConfiguration(context, zipFile, 1000L, "IQOS_APP"));
+        String folder = ConfigurationLoader.getCurrentFolder(context);
+
+        assertFalse(ConfigurationLoader.getInstance().updateConfiguration(context, new File(context.getFilesDir(), "missing.zip"), 2000L, "IQOS_APP"));
+        assertEquals(folder, ConfigurationLoader.getCurrentFolder(context));
+        assertTrue(new File(context.getFilesDir(), folder + "/configuration.json").exists());
     }
 
     @Test
